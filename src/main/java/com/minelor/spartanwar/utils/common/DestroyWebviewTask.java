@@ -1,0 +1,19 @@
+package com.minelor.spartanwar.utils.common;
+
+import com.minelor.spartanwar.utils.webview.WebviewManager;
+
+/**
+ * Holds webviewLock while destroying, so it cannot interleave with other webview tasks.
+ */
+final class DestroyWebviewTask
+  implements Runnable
+{
+  public void run()
+  {
+    synchronized (CommonUtils.webviewLock)
+    {
+      WebviewManager.destroyWebview();
+      return;
+    }
+  }
+}

@@ -1,0 +1,26 @@
+package com.minelor.spartanwar.utils.common;
+
+import com.minelor.spartanwar.utils.webview.WebviewManager;
+
+/**
+ * Holds webviewLock while hiding, so it cannot interleave with other webview tasks.
+ */
+final class HideWebviewTask
+  implements Runnable
+{
+  final boolean hidden;
+
+  HideWebviewTask(boolean paramBoolean)
+  {
+    this.hidden = paramBoolean;
+  }
+
+  public void run()
+  {
+    synchronized (CommonUtils.webviewLock)
+    {
+      WebviewManager.hideWebview(this.hidden);
+      return;
+    }
+  }
+}

@@ -1,0 +1,12 @@
+package com.minelor.spartanwar.utils.socail;
+
+import com.minelor.spartanwar.GameActivity;
+
+final class CloseSessionRunnable implements Runnable {
+
+	@Override
+	public void run() {
+		GameActivity.instance.closeFacebookSession();
+	}
+
+}

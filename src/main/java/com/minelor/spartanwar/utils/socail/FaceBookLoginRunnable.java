@@ -1,0 +1,13 @@
+package com.minelor.spartanwar.utils.socail;
+
+import com.minelor.spartanwar.GameActivity;
+
+final class FaceBookLoginRunnable implements Runnable {
+
+	@Override
+	public void run() {
+		GameActivity.instance.loginFacebook();
+		
+	}
+
+}

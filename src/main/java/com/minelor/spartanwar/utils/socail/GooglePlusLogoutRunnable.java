@@ -1,0 +1,12 @@
+package com.minelor.spartanwar.utils.socail;
+
+import com.minelor.spartanwar.GameActivity;
+
+final class GooglePlusLogoutRunnable implements Runnable {
+
+	@Override
+	public void run() {
+		GameActivity.instance.resetSignIn();
+	}
+
+}
