@@ -127,15 +127,16 @@ public class GCMUtils {
 	}
 
 	/**
-	 * registerGcmService must have run first; otherwise context is null here and this throws
-	 * NullPointerException.
+	 * Releases the registrar only when registerGcmService has run; before that context is null
+	 * (the game closed within the registration delay).
 	 */
 	public static void stopGcmService() {
 		if (registerTask != null) {
 			registerTask.cancel(true);
 			registerTask = null;
 		}
-		GCMRegistrar.c(context.getApplicationContext());
+		if (context != null)
+			GCMRegistrar.c(context.getApplicationContext());
 		context = null;
 	}
 

@@ -49,8 +49,10 @@ public class SoundPlayer {
 		if(soundId == null) {
 			
 			soundId = loadSound(path);
-			// A failed load (-1) is cached too, so that path is not reloaded on later calls.
-			soundIds.put(path, soundId);
+			// A failed load (-1) is not cached, so that path is tried again on later calls.
+			if(soundId != -1) {
+				soundIds.put(path, soundId);
+			}
 		}
 		return soundId;
 	}

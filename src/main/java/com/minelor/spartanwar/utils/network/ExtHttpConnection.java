@@ -83,7 +83,7 @@ public class ExtHttpConnection {
         GameActivity.instance.glView.queueOnGLThread(new ProgressTask(this, proPercent));
     }
 
-    private void readResponse(int totalSize, InputStream stream) throws IOException {
+    void readResponse(int totalSize, InputStream stream) throws IOException {
         ByteArrayOutputStream outStream = new ByteArrayOutputStream();
         byte[] buff = new byte[1024];
         int read;
@@ -386,9 +386,9 @@ public class ExtHttpConnection {
         switch (mode) {
             case EXT_HTTP_MODE_NOT_ENCRYPT:
             case EXT_HTTP_MODE_NORMAL:
-                // The cast binds before the multiply, so 2.5 s becomes 2000 ms. The result depends
+                // Seconds to milliseconds, fraction kept: 2.5 s becomes 2500 ms. The result depends
                 // on mode, so setRequestMode must come first.
-                timeoutMillis = (int) i * 1000;
+                timeoutMillis = (int) (i * 1000);
                 break;
             case EXT_HTTP_MODE_DOWNLOAD:
                 // Downloads get no timeout timer; 0 makes startTimeout skip scheduling.

@@ -28,15 +28,14 @@ public class LocalNotificationService extends Service
 	}
 	
 	private Notification buildNotification(String notificationBody, long time) {
-		Notification notification = new Notification(R.drawable.icon, notificationBody, time);
+		Notification notification = new Notification.Builder(this).setSmallIcon(R.drawable.icon).setTicker(notificationBody).setWhen(time)
+				.setContentTitle(this.title).setContentText(notificationBody).setContentIntent(createContentIntent()).build();
 		notification.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 		notification.ledARGB = 0xFFFF0000;
 		notification.ledOnMS = 1000;
 		notification.ledOffMS = 500;
-		
-		notification.setLatestEventInfo(this, this.title, notificationBody, createContentIntent());
 		
 		return notification;
 	}
@@ -52,7 +51,7 @@ public class LocalNotificationService extends Service
 		return new TimerTask() {
 			@Override
 			public void run() {
-				if (latestTime <= time) {		
+				if (time <= latestTime) {		
 					LocalNotificationService.this.notificationManager.notify(id, buildNotification(contents, time));
 					
 					if (latestTime == time) {

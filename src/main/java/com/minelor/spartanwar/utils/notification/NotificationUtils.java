@@ -16,7 +16,7 @@ import com.minelor.rosandroid.R;
 import com.minelor.spartanwar.GameActivity;
 import com.minelor.spartanwar.utils.pair.Pair;
 import com.minelor.spartanwar.utils.pair.PairFactory;
-import com.minelor.spartanwar.utils.config.ConfigPreferences;
+import com.minelor.spartanwar.utils.data.DataUtils;
 
 import java.util.ArrayList;
 
@@ -60,8 +60,6 @@ public class NotificationUtils {
 
 		Spanned changedContent = Html.fromHtml(content);
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification notification = new Notification(R.drawable.icon, changedContent, when);
-
 		CharSequence title = context.getString(R.string.app_name);
 
 		Intent intent = new Intent();
@@ -71,13 +69,14 @@ public class NotificationUtils {
 		}
 
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
+		Notification notification = new Notification.Builder(context).setSmallIcon(R.drawable.icon).setTicker(changedContent).setWhen(when)
+				.setContentTitle(title).setContentText(changedContent).setContentIntent(contentIntent).build();
 		notification.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 		notification.ledARGB = 0xFFFF0000;
 		notification.ledOnMS = 1000;
 		notification.ledOffMS = 500;
-		notification.setLatestEventInfo(context, title, changedContent, contentIntent);
 
 		int nId = (int) SystemClock.elapsedRealtime();
 
@@ -87,7 +86,7 @@ public class NotificationUtils {
 	public static Intent buildPushServiceIntent() {
 		Intent intent = null;
 		if (!pendingPushes.isEmpty()) {
-			SharedPreferences preferences = ConfigPreferences.getPrefs();
+			SharedPreferences preferences = DataUtils.getPrefs();
 			if (preferences.getBoolean("BUILD", false) || preferences.getBoolean("COMBAT", false)) {
 				String[] notificationContents = new String[pendingPushes.size()];
 				long[] notificationTimes = new long[pendingPushes.size()];
@@ -134,9 +133,9 @@ public class NotificationUtils {
 
 	public static void setLocalPushSwitch(String tag, boolean value) {
 		if (tag.equals("BUILD")) {
-			ConfigPreferences.saveBoolean("BUILD", value);
+			DataUtils.saveBoolean("BUILD", value);
 		} else if (tag.equals("COMBAT")) {
-			ConfigPreferences.saveBoolean("COMBAT", value);
+			DataUtils.saveBoolean("COMBAT", value);
 		}		
 	}
 }

@@ -144,8 +144,8 @@ public static void consumePurchase(String productId, boolean isTestPurchase) {
         
         if (inventory.hasPurchase(productId)) {
         	try {
-        		// add to testPurchaseSkus to mark
-				if (!isTestPurchase) {
+        		// test purchases are marked so that they are not tracked
+				if (isTestPurchase) {
 					testPurchaseSkus.add(productId);
 				}
       			GameActivity.handler.postDelayed(new ConsumePurchaseRunnable(productId), nextDelayMillis);

@@ -27,9 +27,15 @@ public class GameApplication extends Application implements Thread.UncaughtExcep
         super.onConfigurationChanged(newConfig);
     }
 
+    /**
+     * The handler that was the default before onCreate replaced it; crashes are handed on to it.
+     */
+    private Thread.UncaughtExceptionHandler mDefaultUncaughtExceptionHandler;
+
     @Override
     public void onCreate() {
         super.onCreate();
+        mDefaultUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
@@ -45,15 +51,14 @@ public class GameApplication extends Application implements Thread.UncaughtExcep
 
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
-        // Logs the stack trace and kills the app. It then passes the exception to the current
-        // default handler and finally exits with status 10.
+        // Logs the stack trace and kills the app. It then passes the exception to the handler
+        // that was the default before onCreate and finally exits with status 10.
         if (!isIgnoredException(ex)) {
             DebugUtil.LogErr(TAG, String.format("Application crashed on thread: %s\nwith uncaught exception: %s",
                     thread.getName(), Log.getStackTraceString(ex)));
 
             CommonUtils.killApp();
 
-            Thread.UncaughtExceptionHandler mDefaultUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
             mDefaultUncaughtExceptionHandler.uncaughtException(thread, ex);
 
             System.exit(10);

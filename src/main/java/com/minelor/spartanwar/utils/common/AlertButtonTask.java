@@ -1,0 +1,23 @@
+package com.minelor.spartanwar.utils.common;
+
+/**
+ * Carries the alert's title resource to the GL thread, where the native side is told that the
+ * alert was closed.
+ */
+final class AlertButtonTask
+  implements Runnable
+{
+  final AlertClickListener listener;
+  final int titleRes;
+
+  AlertButtonTask(AlertClickListener paramAlertClickListener, int paramInt)
+  {
+    this.listener = paramAlertClickListener;
+    this.titleRes = paramInt;
+  }
+
+  public void run()
+  {
+    CommonUtils.callLuaOnAlertViewCanceled(this.titleRes);
+  }
+}

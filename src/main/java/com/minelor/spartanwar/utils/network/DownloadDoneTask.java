@@ -1,0 +1,18 @@
+package com.minelor.spartanwar.utils.network;
+
+/**
+ * Tells the engine on the GL thread that the download is at its local path.
+ */
+final class DownloadDoneTask implements Runnable {
+
+	DownloadDoneTask(ExtHttpConnection connection) {
+		this.connection = connection;
+	}
+
+	@Override
+	public void run() {
+		connection.jniCallLuaDownloadCallback(connection.maxRetries, connection.localPath);
+	}
+
+	final ExtHttpConnection connection;
+}
