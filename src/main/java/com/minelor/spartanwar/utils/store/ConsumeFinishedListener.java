@@ -12,7 +12,7 @@ final class ConsumeFinishedListener implements OnConsumeFinishedListener {
 	       if (result.isSuccess()) {
 	    	   StoreUtils.inventory.removePurchase(purchase.getSku());
 	            /*just track purchases from real users*/
-	           if (!StoreUtils.testPurchaseSkus.contains(purchase.getSku())) {
+	           if (!StoreUtils.testPurchaseSkus.remove(purchase.getSku())) {
 				   StoreUtils.trackPurchase(purchase);
 	           } else {
 	               DebugUtil.LogDebug("StoreUtils", String.format("order: %s is from test, do not need to be tracked", purchase));

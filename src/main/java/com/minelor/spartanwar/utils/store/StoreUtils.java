@@ -17,6 +17,7 @@ import com.minelor.spartanwar.utils.system.DeviceInfo;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -113,7 +114,7 @@ public class StoreUtils {
 					DebugUtil.LogErr("StoreUtils", "requestProductData not exist, sku: " + productId);
 				}
 			}
-			productDataReceived(productIds, productPrices);
+			productDataReceived(Arrays.copyOf(productIds, index), Arrays.copyOf(productPrices, index));
 		}
 	}
 	
@@ -124,9 +125,6 @@ public class StoreUtils {
 
 		iabHelper = null;
 		inventory = null;
-		purchaseFinishedListener = null;
-		inventoryListener = null;
-		consumeFinishedListener = null;
 		DisposeRunnable runnable = new DisposeRunnable();
 		GameActivity.instance.glView.runOnGLThread(runnable);
 	}
