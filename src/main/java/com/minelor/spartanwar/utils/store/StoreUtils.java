@@ -42,6 +42,10 @@ public class StoreUtils {
 	public static void init() {
 		iabHelper = new BillingHelper(GameActivity.instance);
 		inventory = new PurchaseInventory();		
+		// dispose drops the listeners, so a start after a destroy in the same process needs new ones
+		purchaseFinishedListener = new PurchaseFinishedListener();
+		inventoryListener = new InventoryQueryListener();
+		consumeFinishedListener = new ConsumeFinishedListener();
 		DeviceInfo.getPackageName();
 
 		ArrayList skuList = new ArrayList();
