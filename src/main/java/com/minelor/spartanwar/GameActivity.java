@@ -29,6 +29,9 @@ import com.minelor.spartanwar.utils.view.GameLayout;
 import com.minelor.signin.SignInService;
 import com.mobileapptracker.MobileAppTracker;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 /**
  * The start. It loads the engine, sets every part going and hands the lifecycle on to them.
  * Background threads reach the UI thread through handler.
@@ -132,7 +135,22 @@ public class GameActivity extends Activity {
         GCMUtils.stopGcmService();
         DataUtils.releaseSettings();
         DeviceInfo.purge();
+        awaitGLThread();
         super.onDestroy();
+    }
+
+    /**
+     * The GL thread ends when the view leaves the window, right after onDestroy: let it run the
+     * releases queued on it first.
+     */
+    private void awaitGLThread() {
+        CountDownLatch done = new CountDownLatch(1);
+        glView.queueEvent(done::countDown);
+        try {
+            done.await(2, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            DebugUtil.LogException(TAG, e);
+        }
     }
 
     /** Facebook sign-in; the result goes to SoCailUtils.onFBLoginSucess on the GL thread. */

@@ -129,6 +129,9 @@ public class StoreUtils {
 
 		iabHelper = null;
 		inventory = null;
+		purchaseFinishedListener = null;
+		inventoryListener = null;
+		consumeFinishedListener = null;
 		DisposeRunnable runnable = new DisposeRunnable();
 		GameActivity.instance.glView.runOnGLThread(runnable);
 	}
