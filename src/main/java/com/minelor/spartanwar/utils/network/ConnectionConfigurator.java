@@ -23,15 +23,17 @@ class ConnectionConfigurator {
 	 * same name.
 	 */
 	synchronized void saveCookies(HttpURLConnection connection) {
-		List<String> values = connection.getHeaderFields().get("Set-Cookie");
-		if (values == null) {
-			return;
-		}
-		for (String value : values) {
-			String cookie = value.split(";", 2)[0].trim();
-			int eq = cookie.indexOf('=');
-			if (eq > 0) {
-				cookies.put(cookie.substring(0, eq), cookie);
+		for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet()) {
+			// Header names are case-insensitive; the map's keys keep the server's case.
+			if (!"Set-Cookie".equalsIgnoreCase(header.getKey())) {
+				continue;
+			}
+			for (String value : header.getValue()) {
+				String cookie = value.split(";", 2)[0].trim();
+				int eq = cookie.indexOf('=');
+				if (eq > 0) {
+					cookies.put(cookie.substring(0, eq), cookie);
+				}
 			}
 		}
 	}
