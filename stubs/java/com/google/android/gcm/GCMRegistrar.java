@@ -7,7 +7,7 @@ import android.util.Log;
 /**
  * Stand-in for the push registrar, under the names its callers use; the push service itself
  * can't be had here. Its state is kept on the device in the "gcm" preferences. A registration
- * request is recorded but never answered, so the registration id stays "" unless a test's own
+ * request is logged but never answered, so the registration id stays "" unless a test's own
  * call gives one (onRegistered).
  */
 public final class GCMRegistrar {
@@ -29,7 +29,6 @@ public final class GCMRegistrar {
 
     public static void register(Context context, String... senderIds) {
         Log.i(TAG, "register(" + String.join(",", senderIds) + ")");
-        prefs(context).edit().putString("senders", String.join(",", senderIds)).commit();
     }
 
     /** For tests only: the push service's answer to register. */
