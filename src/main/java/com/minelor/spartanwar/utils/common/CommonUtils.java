@@ -145,10 +145,12 @@ public class CommonUtils
   }
 
   /**
-   * Posts the destroy to the UI thread, then waits on webviewLock until webviewReady is true.
+   * Clears webviewReady, posts the destroy to the UI thread, then waits on webviewLock until
+   * webviewReady is true.
    */
   public static void destroyWebview()
   {
+    webviewReady = false;
     GameActivity.instance.runOnUiThread(new DestroyWebviewTask());
     synchronized (webviewLock)
     {
@@ -275,6 +277,7 @@ public class CommonUtils
 
   public static void hideWebview(boolean paramBoolean)
   {
+    webviewReady = false;
     GameActivity.instance.runOnUiThread(new HideWebviewTask(paramBoolean));
     synchronized (webviewLock)
     {
@@ -339,6 +342,7 @@ public class CommonUtils
 
   public static void moveWebview(int paramInt1, int paramInt2)
   {
+    webviewReady = false;
     GameActivity.instance.runOnUiThread(new MoveWebviewTask(paramInt1, paramInt2));
     synchronized (webviewLock)
     {

@@ -3,7 +3,8 @@ package com.minelor.spartanwar.utils.common;
 import com.minelor.spartanwar.utils.webview.WebviewManager;
 
 /**
- * Holds webviewLock while destroying, so it cannot interleave with other webview tasks.
+ * Holds webviewLock while destroying, so it cannot interleave with other webview tasks, then
+ * sets webviewReady and notifies to release destroyWebview.
  */
 final class DestroyWebviewTask
   implements Runnable
@@ -13,6 +14,8 @@ final class DestroyWebviewTask
     synchronized (CommonUtils.webviewLock)
     {
       WebviewManager.destroyWebview();
+      CommonUtils.webviewReady = true;
+      CommonUtils.webviewLock.notify();
       return;
     }
   }

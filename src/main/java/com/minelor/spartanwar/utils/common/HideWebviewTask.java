@@ -3,7 +3,8 @@ package com.minelor.spartanwar.utils.common;
 import com.minelor.spartanwar.utils.webview.WebviewManager;
 
 /**
- * Holds webviewLock while hiding, so it cannot interleave with other webview tasks.
+ * Holds webviewLock while hiding, so it cannot interleave with other webview tasks, then sets
+ * webviewReady and notifies to release hideWebview.
  */
 final class HideWebviewTask
   implements Runnable
@@ -20,6 +21,8 @@ final class HideWebviewTask
     synchronized (CommonUtils.webviewLock)
     {
       WebviewManager.hideWebview(this.hidden);
+      CommonUtils.webviewReady = true;
+      CommonUtils.webviewLock.notify();
       return;
     }
   }

@@ -3,7 +3,8 @@ package com.minelor.spartanwar.utils.common;
 import com.minelor.spartanwar.utils.webview.WebviewManager;
 
 /**
- * Holds webviewLock while moving, so it cannot run alongside the create or alert tasks.
+ * Holds webviewLock while moving, so it cannot run alongside the create or alert tasks, then
+ * sets webviewReady and notifies to release moveWebview.
  */
 final class MoveWebviewTask
   implements Runnable
@@ -22,6 +23,8 @@ final class MoveWebviewTask
     synchronized (CommonUtils.webviewLock)
     {
       WebviewManager.moveWebview(this.left, this.top);
+      CommonUtils.webviewReady = true;
+      CommonUtils.webviewLock.notify();
       return;
     }
   }

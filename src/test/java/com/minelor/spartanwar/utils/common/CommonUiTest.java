@@ -53,6 +53,17 @@ public class CommonUiTest {
         }
     }
 
+    /** The call, from the engine's thread, returns only once the UI thread has done its work. */
+    void glWaits(Runnable call) throws InterruptedException {
+        Thread t = new Thread(call);
+        t.start();
+        t.join(200);
+        assertTrue(t.isAlive());
+        gl(() -> {
+            try { t.join(); } catch (InterruptedException e) { throw new AssertionError(e); }
+        });
+    }
+
     WebView webView() {
         WebView w = null;
         RelativeLayout layout = game.getGameLayout();
@@ -71,7 +82,7 @@ public class CommonUiTest {
     }
 
     @Test
-    public void webview() {
+    public void webview() throws Exception {
         gl(() -> CommonUtils.createWebview("http://127.0.0.1/a", 1, 2, 3, 4));
         gl(() -> CommonUtils.createWebview("http://127.0.0.1/b", 100, 200, 300, 150));
         WebView w = webView();
@@ -80,16 +91,16 @@ public class CommonUiTest {
         assertEquals((int) (300 * DeviceInfo.getWidthScale()), w.getLayoutParams().width);
         assertEquals((int) (150 * DeviceInfo.getHeightScale()), w.getLayoutParams().height);
 
-        gl(() -> CommonUtils.moveWebview(50, 60));
+        glWaits(() -> CommonUtils.moveWebview(50, 60));
         assertAt(w, 50, 60);
-        gl(() -> CommonUtils.hideWebview(true));
+        glWaits(() -> CommonUtils.hideWebview(true));
         assertNotEquals(View.VISIBLE, w.getVisibility());
         gl(() -> CommonUtils.hideWebview(false));
         assertEquals(View.VISIBLE, w.getVisibility());
 
         assertTrue(shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, "http://127.0.0.1/c"));
         Engine.await("CommonUtils.callLuaHandleWebViewURL(http://127.0.0.1/c) on GLThread");
-        gl(CommonUtils::destroyWebview);
+        glWaits(CommonUtils::destroyWebview);
         assertNull(webView());
     }
 
