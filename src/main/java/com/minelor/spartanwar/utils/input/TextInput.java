@@ -86,8 +86,11 @@ public class TextInput implements TextWatcher, View.OnFocusChangeListener, View.
         initJNI();
     }
 
+    /**
+     * An ARGB colour; 0, fully transparent, keeps the view's own colour.
+     */
     private void applyTextColor(int textColor) {
-        if (textColor >= 0) {
+        if (textColor != 0) {
             editText.setTextColor(textColor);
         }
     }
@@ -410,7 +413,7 @@ public class TextInput implements TextWatcher, View.OnFocusChangeListener, View.
             cursorPos = start;
             try {
                 // a deletion is sent as a backspace character
-                sendTextChange(count == 0 ? "\b" : s.toString().substring(start), start, count == 0 ? 0 : count);
+                sendTextChange(count == 0 ? "\b" : s.toString().substring(start, start + count), start, count == 0 ? 0 : count);
             } catch (InterruptedException e) {
                 DebugUtil.LogException("TextInput", e);
             }

@@ -51,7 +51,7 @@ public class TextInputTest {
     }
 
     TextInput open(String type, String keys, String text) {
-        gl(() -> { in = new TextInput("n", type, keys, text, 0, 0, 100, 40, true, 20, 0, -1); in.show(); });
+        gl(() -> { in = new TextInput("n", type, keys, text, 0, 0, 100, 40, true, 20, 0, 0xFF0000C0); in.show(); });
         return in;
     }
 
@@ -75,6 +75,7 @@ public class TextInputTest {
         assertTrue(view().isEnabled());
         assertTrue(view().isFocused());
         assertEquals(TYPE_CLASS_NUMBER, view().getInputType());
+        assertEquals(0xFF0000C0, view().getCurrentTextColor());
         assertTrue(shadowOf(TextInput.inputMethodManager).isSoftInputVisible());
         Engine.await("TextInput.jniBeginEditing()");
 
@@ -83,11 +84,13 @@ public class TextInputTest {
         assertTrue(Engine.await("TextInput.jniDidChange()").contains("on GLThread"));
         assertEquals("123", view().getText().toString());
         assertEquals("123", input.getText());
+        view().getText().insert(1, "9");
+        Engine.await("TextInput.jniChangeCharacter(9, 1, 1) = true");
 
-        input.setMaxLength(3);
+        input.setMaxLength(4);
         view().getText().append("4");
-        assertEquals("123", view().getText().toString());
-        assertEquals(1, count("TextInput.jniDidChange()"));
+        assertEquals("1923", view().getText().toString());
+        assertEquals(2, count("TextInput.jniDidChange()"));
     }
 
     @Test
