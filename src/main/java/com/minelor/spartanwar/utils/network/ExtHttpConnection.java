@@ -226,9 +226,11 @@ public class ExtHttpConnection {
     }
 
     private void setFormatFromContentType(String contentType) {
-        // Prefix matching lets parameters such as "; charset=utf-8" pass. XML and unmatched types
-        // are treated as text.
-        if ((contentType.startsWith("application/xml")) || (contentType.startsWith("text/xml"))) {
+        // Prefix matching lets parameters such as "; charset=utf-8" pass. XML, unmatched types and
+        // a missing header are treated as text.
+        if (contentType == null) {
+            format = ResponseFormat.EXT_HTTP_TEXT;
+        } else if ((contentType.startsWith("application/xml")) || (contentType.startsWith("text/xml"))) {
             format = ResponseFormat.EXT_HTTP_TEXT;
         } else if ((contentType.startsWith("application/json")) || (contentType.startsWith("text/json")) ||
                 (contentType.startsWith("application/javascript")) || (contentType.startsWith("text/javascript"))) {
@@ -368,7 +370,8 @@ public class ExtHttpConnection {
             connection.setRequestMethod(method.toUpperCase());
             DebugUtil.LogInfo("ExtHttpConnection", "Connection set method: " + method.toUpperCase());
         } catch (ProtocolException e) {
-            e.printStackTrace();
+            DebugUtil.LogException("ExtHttpConnection", e);
+            jniLuaLError(e.getMessage());
         }
     }
 

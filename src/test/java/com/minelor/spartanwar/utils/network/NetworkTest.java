@@ -64,7 +64,7 @@ public class NetworkTest {
                 try { Thread.sleep(2000); } catch (InterruptedException e) { return; }
             }
             byte[] b = r[2] instanceof String ? ((String) r[2]).getBytes() : (byte[]) r[2];
-            x.getResponseHeaders().add("Content-Type", (String) r[1]);
+            if (r[1] != null) x.getResponseHeaders().add("Content-Type", (String) r[1]);
             x.sendResponseHeaders((int) r[0], b.length == 0 ? -1 : b.length);
             x.getResponseBody().write(b);
             x.close();
@@ -119,12 +119,14 @@ public class NetworkTest {
         req("GET", serve("/4", 200, "application/json; charset=utf-8", "{\"u\":1}"), 2, 0, 5).start();
         req("GET", serve("/5", 200, "image/png", "12345"), 2, 0, 5).start();
         req("GET", serve("/6", 200, "text/html", "h"), 2, 0, 5).start();
+        req("GET", serve("/7", 200, null, "n"), 2, 0, 5).start();
         await(CB + "JsonCallback(200, {\"p\":1})");
         await(CB + "TextCallback(200, t)");
         await(CB + "BinaryCallback(200, 3 bytes)");
         await(CB + "JsonCallback(200, {\"u\":1})");
         await(CB + "BinaryCallback(200, 5 bytes)");
         await(CB + "TextCallback(200, h)");
+        await(CB + "TextCallback(200, n)");
     }
 
     @Test
