@@ -99,9 +99,9 @@ public class GCMUtils {
 		params.put("project", ANDROID3_PROJECT);
 
         long backoff = random.nextInt(1000) + 2000;
-        // The id is reported through CommonUtils; callers always get false.
+        // The id is reported through CommonUtils; callers get true, so the registration is kept.
         CommonUtils.registerGcmId(regId);
-        return false;
+        return true;
 	}
 
 	/**

@@ -138,6 +138,8 @@ public class NotificationTest {
         GCMUtils.scheduleRegistration();
         afterDelay();
         assertTrue(Engine.await("CommonUtils.callRegisterGcmId(rid7)").contains(" on GLThread"));
+        Engine.idleFor(100);
+        assertEquals("rid7", GCMRegistrar.f(a));
 
         GCMUtils.stopGcmService();
         assertTrue(gcm().contains("onDestroy"));
