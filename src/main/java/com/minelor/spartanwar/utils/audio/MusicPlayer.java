@@ -40,11 +40,13 @@ public class MusicPlayer {
 				AssetFileDescriptor afd = context.getAssets().openFd(path);
 				newPlayer.setDataSource(afd.getFileDescriptor(),
 						afd.getStartOffset(), afd.getLength());
+				afd.close();
 			}
 			newPlayer.prepare();
 			// Applies the stored volume so a new track keeps the current level.
 			newPlayer.setVolume(volumeLeft, volumeRight);
 		} catch (Exception e) {
+			newPlayer.release();
 			newPlayer = null;
 			DebugUtil.LogException("MusicPlayer", e);
 		}

@@ -196,6 +196,7 @@ public class SoundPlayer {
 			} else {
 				AssetFileDescriptor afd = context.getAssets().openFd(path);
 				soundId = soundPool.load(afd, 1);
+				afd.close();
 			}
 			return soundId;
 		} catch (Exception e) {

@@ -114,6 +114,10 @@ public class LocalNotificationService extends Service
 		String[] notificationContents = intent.getStringArrayExtra("NOTIFICATION_CONTENTS");
 		long[] notificationTimes = intent.getLongArrayExtra("NOTIFICATION_TIMES");	
 		
+		// A new start carries every pending notification, so the earlier timer's are dropped.
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer("LocalNotificationService Timer", true);
         for (int i = 0; i < notificationContents.length; ++i) {
         	long time = notificationTimes[i];
