@@ -228,9 +228,7 @@ public class ExtHttpConnection {
     private void setFormatFromContentType(String contentType) {
         // Prefix matching lets parameters such as "; charset=utf-8" pass. XML, unmatched types and
         // a missing header are treated as text.
-        if (contentType == null) {
-            format = ResponseFormat.EXT_HTTP_TEXT;
-        } else if ((contentType.startsWith("application/xml")) || (contentType.startsWith("text/xml"))) {
+        if ((contentType == null) || (contentType.startsWith("application/xml")) || (contentType.startsWith("text/xml"))) {
             format = ResponseFormat.EXT_HTTP_TEXT;
         } else if ((contentType.startsWith("application/json")) || (contentType.startsWith("text/json")) ||
                 (contentType.startsWith("application/javascript")) || (contentType.startsWith("text/javascript"))) {
