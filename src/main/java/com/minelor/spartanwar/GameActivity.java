@@ -3,6 +3,7 @@ package com.minelor.spartanwar;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -42,7 +43,7 @@ public class GameActivity extends Activity {
     public static GameActivity instance;
     public static Handler handler;
     public static MobileAppTracker mobileAppTracker;
-    public GameGLSurfaceView glView;
+    public GLSurfaceView glView;
     public volatile boolean inBackground = false;
     private GameLayout gameLayout;
     private TextView unzipLabel;
@@ -59,7 +60,7 @@ public class GameActivity extends Activity {
         mobileAppTracker = new MobileAppTracker(getApplicationContext());
 
         gameLayout = new GameLayout(this);
-        glView = new GameGLSurfaceView(this);
+        glView = new GLSurfaceView(this);
         glView.setRenderer(new EngineRenderer());
         gameLayout.addView(glView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT));
@@ -155,7 +156,7 @@ public class GameActivity extends Activity {
 
     /** Facebook sign-in; the result goes to SoCailUtils.onFBLoginSucess on the GL thread. */
     public void loginFacebook() {
-        glView.runOnGLThread(new SignInResultTask(true, SignInService.login(SignInService.FACEBOOK)));
+        glView.queueEvent(new SignInResultTask(true, SignInService.login(SignInService.FACEBOOK)));
     }
 
     public void closeFacebookSession() {
@@ -164,7 +165,7 @@ public class GameActivity extends Activity {
 
     /** Google+ sign-in; the result goes to SoCailUtils.onGPLoginSucess on the GL thread. */
     public void retryFromSignIn() {
-        glView.runOnGLThread(new SignInResultTask(false, SignInService.login(SignInService.GOOGLE_PLUS)));
+        glView.queueEvent(new SignInResultTask(false, SignInService.login(SignInService.GOOGLE_PLUS)));
     }
 
     public void resetSignIn() {

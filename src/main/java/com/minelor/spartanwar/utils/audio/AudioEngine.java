@@ -38,7 +38,7 @@ public class AudioEngine {
     public static void releaseAll(){
         // The native release is queued on the GL view, while the Java players are released
         // immediately on the calling thread.
-        GameActivity.instance.glView.queueGLEvent(new ReleaseAudioRunnable());
+        GameActivity.instance.glView.queueEvent(new ReleaseAudioRunnable());
         musicPlayer.release();
         effectPlayer.release();
         musicPlayer = null;

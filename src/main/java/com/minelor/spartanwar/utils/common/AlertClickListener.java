@@ -22,6 +22,6 @@ class AlertClickListener
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
     final int i = ((AlertDialog2)paramDialogInterface).getTitleRes();
-    GameActivity.instance.glView.runOnGLThread(new AlertButtonTask(this, i));
+    GameActivity.instance.glView.queueEvent(new AlertButtonTask(this, i));
   }
 }

@@ -99,7 +99,7 @@ public class CommonUtils
    */
   public static void notifyResume()
   {
-    GameActivity.instance.glView.runOnGLThread(new ResumeTask());
+    GameActivity.instance.glView.queueEvent(new ResumeTask());
   }
 
 	public static native void callLuaHandleWebViewURL(String paramString);
@@ -141,7 +141,7 @@ public class CommonUtils
 
   public static void notifyPause()
   {
-    GameActivity.instance.glView.runOnGLThread(new PauseTask());
+    GameActivity.instance.glView.queueEvent(new PauseTask());
   }
 
   /**
@@ -188,7 +188,7 @@ public class CommonUtils
   {
     backPressResult = false;
     backPressDone = false;
-    GameActivity.instance.glView.runOnGLThread(new BackPressedTask());
+    GameActivity.instance.glView.queueEvent(new BackPressedTask());
     synchronized (backPressLock)
     {
       while (true)
@@ -209,7 +209,7 @@ public class CommonUtils
 
   public static void shutdown()
   {
-    GameActivity.instance.glView.runOnGLThread(new ReleaseJniTask());
+    GameActivity.instance.glView.queueEvent(new ReleaseJniTask());
   }
 
   public static String getAppVersion()
@@ -374,7 +374,7 @@ public class CommonUtils
 
   public static void registerGcmId(String paramString)
   {
-    GameActivity.instance.glView.runOnGLThread(new RegisterGcmTask(paramString));
+    GameActivity.instance.glView.queueEvent(new RegisterGcmTask(paramString));
   }
 
   static native void releaseJNI();

@@ -108,7 +108,7 @@ public class TextInput implements TextWatcher, View.OnFocusChangeListener, View.
         if (this.maxLength <= 0 || utf8Length(siText.toString()) <= this.maxLength) {
             this.text = siText.toString();
             this.callbackDone = false;
-            GameActivity.instance.glView.queueOnGLThread(new ForwardEditTask(this));
+            GameActivity.instance.glView.queueEvent(new ForwardEditTask(this));
             // wait until the GL thread has handled the edit
             synchronized (this.textLock) {
                 while (!this.callbackDone) {
@@ -164,7 +164,7 @@ public class TextInput implements TextWatcher, View.OnFocusChangeListener, View.
     private void sendTextChange(String replacementText, int replacementRange, int replacedTextLength) throws InterruptedException {
         this.blockingEdit = false;
         this.callbackDone = false;
-        GameActivity.instance.glView.queueOnGLThread(new SendChangeTask(this, replacementText, replacementRange, replacedTextLength));
+        GameActivity.instance.glView.queueEvent(new SendChangeTask(this, replacementText, replacementRange, replacedTextLength));
         synchronized (this.textLock) {
             while (!this.callbackDone) {
                 this.textLock.wait();
@@ -244,7 +244,7 @@ public class TextInput implements TextWatcher, View.OnFocusChangeListener, View.
      * a fresh EditText.
      */
     public static void cleanup() {
-        GameActivity.instance.glView.queueOnGLThread(new CleanupTask());
+        GameActivity.instance.glView.queueEvent(new CleanupTask());
         if (timerTask != null) {
             timerTask.cancel();
             timerTask = null;
@@ -274,7 +274,7 @@ public class TextInput implements TextWatcher, View.OnFocusChangeListener, View.
         clearBackKeyListener();
         this.hiding = true;
         this.callbackDone = false;
-        GameActivity.instance.glView.queueOnGLThread(new HideTask(this));
+        GameActivity.instance.glView.queueEvent(new HideTask(this));
         synchronized (this.hideLock) {
             detachListeners();
             while (!callbackDone) {

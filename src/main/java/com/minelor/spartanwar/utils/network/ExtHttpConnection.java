@@ -80,7 +80,7 @@ public class ExtHttpConnection {
             proPercent = 0.0f;
 
         DebugUtil.LogInfo("ExtHttpConnection", String.format("callLuaProgressCallback, progressPercent: %f", proPercent));
-        GameActivity.instance.glView.queueOnGLThread(new ProgressTask(this, proPercent));
+        GameActivity.instance.glView.queueEvent(new ProgressTask(this, proPercent));
     }
 
     void readResponse(int totalSize, InputStream stream) throws IOException {
@@ -173,12 +173,12 @@ public class ExtHttpConnection {
             proPercent = 0.0f;
         }
         DebugUtil.LogInfo("ExtHttpConnection", String.format("callLuaProgressCallback, progressPercent: %f", proPercent));
-        GameActivity.instance.glView.queueOnGLThread(new ProgressBytesTask(this, proPercent, oriBytes));
+        GameActivity.instance.glView.queueEvent(new ProgressBytesTask(this, proPercent, oriBytes));
     }
 
     public static void release()
     {
-        GameActivity.instance.glView.queueOnGLThread(new ReleaseJniTask());
+        GameActivity.instance.glView.queueEvent(new ReleaseJniTask());
         // After this, init must run again before constructing connections.
         configurator = null;
     }
@@ -242,15 +242,15 @@ public class ExtHttpConnection {
     }
 
     private void dispatchBinary(byte[] bytes) {
-        GameActivity.instance.glView.queueOnGLThread(new BinaryTask(this, bytes));
+        GameActivity.instance.glView.queueEvent(new BinaryTask(this, bytes));
     }
 
     private void dispatchJson(String content) {
-        GameActivity.instance.glView.queueOnGLThread(new JsonTask(this, content));
+        GameActivity.instance.glView.queueEvent(new JsonTask(this, content));
     }
 
     private void dispatchText(String content) {
-        GameActivity.instance.glView.queueOnGLThread(new TextTask(this, content));
+        GameActivity.instance.glView.queueEvent(new TextTask(this, content));
     }
 
     private void startTimeout() {
@@ -272,7 +272,7 @@ public class ExtHttpConnection {
         if (!canceled) {
             DebugUtil.LogErr("ExtHttpConnection", "Connection failed without initiative cancellation, errorMsg: " + errorMsg);
         }
-        GameActivity.instance.glView.queueOnGLThread(new ErrorTask(this, errorMsg));
+        GameActivity.instance.glView.queueEvent(new ErrorTask(this, errorMsg));
     }
 
     final void cancelTimeout() {
@@ -291,7 +291,7 @@ public class ExtHttpConnection {
     }
 
     private void dispatchDownloadDone() {
-        GameActivity.instance.glView.queueOnGLThread(new DownloadDoneTask(this));
+        GameActivity.instance.glView.queueEvent(new DownloadDoneTask(this));
     }
 
     private static native void initJNI();

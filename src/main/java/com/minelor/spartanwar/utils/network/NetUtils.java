@@ -26,7 +26,7 @@ public class NetUtils {
     }
 
 	public static void  release(){
-		GameActivity.instance.glView.queueOnGLThread(new NetReleaseTask());
+		GameActivity.instance.glView.queueEvent(new NetReleaseTask());
 	}
 
 	public static String encodeBase64(String content){

@@ -120,7 +120,7 @@ public class NotificationUtils {
 	}
 	
 	public static void release() {
-		GameActivity.instance.glView.queueTask(new ReleaseTask());
+		GameActivity.instance.glView.queueEvent(new ReleaseTask());
 		if (pendingPushes.size() > 0) {
 			pendingPushes.clear();
 		}

@@ -15,7 +15,7 @@ final class BuyRunnable implements Runnable {
 			StoreUtils.iabHelper.launchPurchaseFlow(GameActivity.instance, sku, ++StoreUtils.requestCode, StoreUtils.purchaseFinishedListener);
 		} catch (Exception e) {
 			BuyFailedRunnable runnable = new BuyFailedRunnable(this);
-			GameActivity.instance.glView.runOnGLThread(runnable);
+			GameActivity.instance.glView.queueEvent(runnable);
 			DebugUtil.LogException("StoreUtils", e);
 		}
 	}

@@ -13,14 +13,14 @@ final class PurchaseFinishedListener implements OnPurchaseFinishedListener {
 		 if (result.isFailure()) {
 			 DebugUtil.LogErr("StoreUtils", String.format("Purchase failed, error info: %s", result.getMessage()));
 			 PurchaseFailedRunnable runnable = new PurchaseFailedRunnable(this);
-			 GameActivity.instance.glView.runOnGLThread(runnable);
+			 GameActivity.instance.glView.queueEvent(runnable);
 		 } else if (!StoreUtils.verifyDeveloperPayload(purchase)) {
 		 	DebugUtil.LogErr("StoreUtils", "Error purchasing: verifyDeveloperPayload failed.");
 		 } else {
 			StoreUtils.inventory.addPurchase(purchase);
 			GameActivity.instance.showDialog(7);
 			PurchaseCompletedRunnable runnable = new PurchaseCompletedRunnable(this, purchase);
-			GameActivity.instance.glView.runOnGLThread(runnable);
+			GameActivity.instance.glView.queueEvent(runnable);
 		 }
 	}
 }

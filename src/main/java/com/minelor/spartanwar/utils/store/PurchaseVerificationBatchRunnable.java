@@ -21,7 +21,7 @@ final class PurchaseVerificationBatchRunnable implements Runnable {
 			PurchaseInfo purchase = (PurchaseInfo)(i.next()); 
 			if (StoreUtils.verifyDeveloperPayload(purchase)) {
 				PurchaseVerificationRunnable task = new PurchaseVerificationRunnable(this, purchase);
-				GameActivity.instance.glView.runOnGLThread(task);
+				GameActivity.instance.glView.queueEvent(task);
 			}
 		}
 	}

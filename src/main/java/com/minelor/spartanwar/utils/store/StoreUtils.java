@@ -133,7 +133,7 @@ public class StoreUtils {
 		inventoryListener = null;
 		consumeFinishedListener = null;
 		DisposeRunnable runnable = new DisposeRunnable();
-		GameActivity.instance.glView.runOnGLThread(runnable);
+		GameActivity.instance.glView.queueEvent(runnable);
 	}
 
 	static boolean verifyDeveloperPayload(PurchaseInfo p) {

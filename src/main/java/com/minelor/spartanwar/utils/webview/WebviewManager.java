@@ -62,7 +62,7 @@ public class WebviewManager
     @Override
     public boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString)
     {
-      GameActivity.instance.glView.runOnGLThread(new LinkTask(paramString));
+      GameActivity.instance.glView.queueEvent(new LinkTask(paramString));
       return true;
     }
   }
