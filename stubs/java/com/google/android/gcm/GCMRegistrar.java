@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 /**
- * Stand-in for the push registrar, under the names its callers use; the push service itself
+ * Stand-in for the push registrar, with the members that the game calls; the push service itself
  * can't be had here. Its state is kept on the device in the "gcm" preferences. A registration
  * request is logged but never answered, so the registration id stays "" unless a test's own
  * call gives one (onRegistered).
@@ -18,12 +18,12 @@ public final class GCMRegistrar {
     }
 
     /** Checks the device; the stand-in accepts every device. */
-    public static void a(Context context) {
+    public static void checkDevice(Context context) {
         Log.i(TAG, "checkDevice");
     }
 
     /** The registration id, "" when none. */
-    public static String f(Context context) {
+    public static String getRegistrationId(Context context) {
         return prefs(context).getString("regId", "");
     }
 
@@ -37,7 +37,7 @@ public final class GCMRegistrar {
     }
 
     /** Whether the id is registered on the game's server. */
-    public static boolean i(Context context) {
+    public static boolean isRegisteredOnServer(Context context) {
         return prefs(context).getBoolean("onServer", false);
     }
 
@@ -47,13 +47,13 @@ public final class GCMRegistrar {
     }
 
     /** Unregisters: the id is dropped. */
-    public static void b(Context context) {
+    public static void unregister(Context context) {
         Log.i(TAG, "unregister");
         prefs(context).edit().remove("regId").remove("onServer").commit();
     }
 
     /** Releases what the registrar holds, on stop. */
-    public static void c(Context context) {
+    public static void onDestroy(Context context) {
         Log.i(TAG, "onDestroy");
     }
 }

@@ -136,7 +136,7 @@ public class GCMUtils {
 			registerTask = null;
 		}
 		if (context != null)
-			GCMRegistrar.c(context.getApplicationContext());
+			GCMRegistrar.onDestroy(context.getApplicationContext());
 		context = null;
 	}
 
@@ -146,9 +146,9 @@ public class GCMUtils {
 	static void registerGcmService(final Context context) {
         GCMUtils.context = context;
 		try {
-			GCMRegistrar.a(context);
+			GCMRegistrar.checkDevice(context);
 			final String regId = GCMRegistrar
-					.f(context);
+					.getRegistrationId(context);
 			// An empty id starts a new GCM registration; otherwise only the server-side state is
 			// checked.
 			if (regId.equals("")) {
@@ -157,7 +157,7 @@ public class GCMUtils {
 						new String[]{SENDER_ID});
 			} else {
 				DebugUtil.LogDebug(TAG, "GCM Service already registered, registerId: " + regId);
-				if (GCMRegistrar.i(context)) {
+				if (GCMRegistrar.isRegisteredOnServer(context)) {
 					DebugUtil.LogDebug(TAG, "GCM Service has saved on our server");
 				} else {
 					DebugUtil.LogDebug(TAG, "GCM Service hasn't saved on our server, start to register on our server");

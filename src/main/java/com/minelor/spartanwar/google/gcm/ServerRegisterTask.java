@@ -37,7 +37,7 @@ final class ServerRegisterTask extends AsyncTask<Void, Void, Void>{
 	 */
 	protected Void doRegister(Void... params) {
 		if (!GCMUtils.registerDevice(context, regId)) {
-			GCMRegistrar.b(context);
+			GCMRegistrar.unregister(context);
 		}
 		return null;
 	}

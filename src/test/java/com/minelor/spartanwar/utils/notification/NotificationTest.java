@@ -139,7 +139,7 @@ public class NotificationTest {
         afterDelay();
         assertTrue(Engine.await("CommonUtils.callRegisterGcmId(rid7)").contains(" on GLThread"));
         Engine.idleFor(100);
-        assertEquals("rid7", GCMRegistrar.f(a));
+        assertEquals("rid7", GCMRegistrar.getRegistrationId(a));
 
         GCMUtils.stopGcmService();
         assertTrue(gcm().contains("onDestroy"));
@@ -163,12 +163,12 @@ public class NotificationTest {
             String r = seen.get(0);
             assertTrue(r, r.startsWith("POST http://push.gateway.example/gcm/unregister.json "));
             assertTrue(r, r.contains("register_id=rid9") && r.contains("project=spartanwars2_example"));
-            assertFalse(GCMRegistrar.i(a));
+            assertFalse(GCMRegistrar.isRegisteredOnServer(a));
 
             srv.stop(0);
             GCMRegistrar.setRegisteredOnServer(a, true);
             GCMUtils.unregisterDevice(a, "rid9");
-            assertTrue(GCMRegistrar.i(a));
+            assertTrue(GCMRegistrar.isRegisteredOnServer(a));
         } finally {
             srv.stop(0);
             System.clearProperty("http.proxyHost");
