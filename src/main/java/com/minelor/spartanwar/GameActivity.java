@@ -164,11 +164,11 @@ public class GameActivity extends Activity {
     }
 
     /** Google+ sign-in; the result goes to SoCailUtils.onGPLoginSucess on the GL thread. */
-    public void retryFromSignIn() {
+    public void loginGooglePlus() {
         glView.queueEvent(new SignInResultTask(false, SignInService.login(SignInService.GOOGLE_PLUS)));
     }
 
-    public void resetSignIn() {
+    public void logoutGooglePlus() {
         SignInService.logout(SignInService.GOOGLE_PLUS);
     }
 

@@ -12,7 +12,7 @@ final class BinaryTask implements Runnable {
 
 	@Override
 	public void run() {
-		connection.jniCallLuaBinaryCallback(connection.maxRetries, bytes);
+		connection.jniCallLuaBinaryCallback(connection.responseCode, bytes);
 	}
 
 	final ExtHttpConnection connection;

@@ -33,7 +33,7 @@ class ConnectionThread extends Thread {
 			}
 
 			int receivedLength = connection.connection.getContentLength();
-			connection.maxRetries = connection.connection.getResponseCode();
+			connection.responseCode = connection.connection.getResponseCode();
 			String cookie = connection.connection.getHeaderField("Set-Cookie");
 			if (cookie != null) {
 				ExtHttpConnection.configurator.saveCookies(connection.connection);
@@ -41,7 +41,7 @@ class ConnectionThread extends Thread {
 
 			DebugUtil.LogWarn("ExtHttpConnection", "Connection get Content-Lenght: " + receivedLength);
 			DebugUtil.LogInfo("ExtHttpConnection", "Connection get Content-Type: " + connection.connection.getContentType());
-			DebugUtil.LogInfo("ExtHttpConnection", "Connection get Respond-Code: " + connection.maxRetries);
+			DebugUtil.LogInfo("ExtHttpConnection", "Connection get Respond-Code: " + connection.responseCode);
 
 			InputStream ins;
 

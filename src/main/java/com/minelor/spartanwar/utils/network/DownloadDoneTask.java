@@ -11,7 +11,7 @@ final class DownloadDoneTask implements Runnable {
 
 	@Override
 	public void run() {
-		connection.jniCallLuaDownloadCallback(connection.maxRetries, connection.localPath);
+		connection.jniCallLuaDownloadCallback(connection.responseCode, connection.localPath);
 	}
 
 	final ExtHttpConnection connection;

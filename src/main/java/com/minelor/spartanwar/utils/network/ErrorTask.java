@@ -12,7 +12,7 @@ final class ErrorTask implements Runnable {
 
 	@Override
 	public void run() {
-		connection.jniCallLuaErrorCallback(connection.maxRetries, error);
+		connection.jniCallLuaErrorCallback(connection.responseCode, error);
 	}
 
 	final ExtHttpConnection connection;

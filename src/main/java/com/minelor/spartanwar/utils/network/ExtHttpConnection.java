@@ -30,7 +30,7 @@ public class ExtHttpConnection {
     volatile boolean finished = false;
     HttpMode mode = HttpMode.EXT_HTTP_MODE_NORMAL;
     private ResponseFormat format = ResponseFormat.EXT_HTTP_UNKNOWN;
-    int maxRetries = 0;
+    int responseCode = 0;
     private boolean hasAuthCallBack = false;
     private boolean hasProgressCallBack = false;
     boolean hasCommonCallBack = false;

@@ -12,7 +12,7 @@ final class JsonTask implements Runnable {
 
 	@Override
 	public void run() {
-		connection.jniCallLuaJsonCallback(connection.maxRetries, json);
+		connection.jniCallLuaJsonCallback(connection.responseCode, json);
 	}
 
 	final ExtHttpConnection connection;

@@ -12,7 +12,7 @@ final class TextTask implements Runnable {
 
 	@Override
 	public void run() {
-		connection.jniCallLuaTextCallback(connection.maxRetries, text);
+		connection.jniCallLuaTextCallback(connection.responseCode, text);
 	}
 
 	final ExtHttpConnection connection;

@@ -6,7 +6,7 @@ final class GooglePlusLoginRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		GameActivity.instance.retryFromSignIn();
+		GameActivity.instance.loginGooglePlus();
 		
 	}
 

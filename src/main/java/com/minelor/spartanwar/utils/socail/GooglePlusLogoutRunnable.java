@@ -6,7 +6,7 @@ final class GooglePlusLogoutRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		GameActivity.instance.resetSignIn();
+		GameActivity.instance.logoutGooglePlus();
 	}
 
 }
