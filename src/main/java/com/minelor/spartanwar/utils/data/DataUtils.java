@@ -8,13 +8,13 @@ import android.os.Environment;
 import com.minelor.spartanwar.GameActivity;
 import com.minelor.spartanwar.utils.common.LanguageUtils;
 import com.minelor.spartanwar.utils.system.DebugUtil;
+import com.minelor.spartanwar.utils.system.DeviceInfo;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Locale;
 import java.util.zip.Adler32;
 import java.util.zip.CheckedInputStream;
@@ -31,7 +31,7 @@ public class DataUtils
   /**
    * Same relative path that clearAppData deletes, under the external storage root.
    */
-  public static final String appDataPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "minelor/sw2_minelor/AppOriginalData";
+  public static final String appDataPath = Environment.getExternalStorageDirectory().getAbsolutePath() + DeviceInfo.APP_SUB_PATH;
   private static SharedPreferences.Editor editor;
   private static boolean firstLaunch = false;
   private static SharedPreferences prefs;
@@ -46,133 +46,130 @@ public class DataUtils
     return prefs;
   }
 
-  public static String formatSize(long paramLong)
+  public static String formatSize(long bytes)
   {
-    return formatSize(paramLong, false);
+    return formatSize(bytes, false);
   }
 
   /**
    * Divides by 1024 while the value is above 900, so the result stays at most 900 in its unit. For
-   * 1,500,000 bytes: 1464.8 KB, then 1.43 MB, giving "1.43MB", or "1.4MB" when paramBoolean is
+   * 1,500,000 bytes: 1464.8 KB, then 1.43 MB, giving "1.43MB", or "1.4MB" when shortForm is
    * true. For 950 bytes the result is "0.93KB".
    */
-  public static String formatSize(long paramLong, boolean paramBoolean)
+  public static String formatSize(long bytes, boolean shortForm)
   {
-    String str = "B";
-    float f = (float)paramLong;
-    if (f > 900.0F)
+    String unit = "B";
+    float size = bytes;
+    if (size > 900.0F)
     {
-      str = "KB";
-      f /= 1024.0F;
+      unit = "KB";
+      size /= 1024.0F;
     }
-    if (f > 900.0F)
+    if (size > 900.0F)
     {
-      str = "MB";
-      f /= 1024.0F;
+      unit = "MB";
+      size /= 1024.0F;
     }
-    if (f > 900.0F)
+    if (size > 900.0F)
     {
-      str = "GB";
-      f /= 1024.0F;
+      unit = "GB";
+      size /= 1024.0F;
     }
-    if (f > 900.0F)
+    if (size > 900.0F)
     {
-      str = "TB";
-      f /= 1024.0F;
+      unit = "TB";
+      size /= 1024.0F;
     }
-    if (f > 900.0F)
+    if (size > 900.0F)
     {
-      str = "PB";
-      f /= 1024.0F;
+      unit = "PB";
+      size /= 1024.0F;
     }
-    String str2;
-    // Values under 1 always keep two decimals and values of 100 or more keep none. paramBoolean
+    String number;
+    // Values under 1 always keep two decimals and values of 100 or more keep none. shortForm
     // only trims the 1 to 100 range. String.format uses the default locale, so the decimal mark
     // can be a comma.
-    if (f < 1.0F)
-      str2 = String.format("%.2f", new Object[] { Float.valueOf(f) });
-    else if (f < 10.0F)
+    if (size < 1.0F)
+      number = String.format("%.2f", size);
+    else if (size < 10.0F)
     {
-      if (paramBoolean)
-        str2 = String.format("%.1f", new Object[] { Float.valueOf(f) });
+      if (shortForm)
+        number = String.format("%.1f", size);
       else
-        str2 = String.format("%.2f", new Object[] { Float.valueOf(f) });
+        number = String.format("%.2f", size);
     }
-    else if (f < 100.0F)
+    else if (size < 100.0F)
     {
-      if (paramBoolean)
-        str2 = String.format("%.0f", new Object[] { Float.valueOf(f) });
+      if (shortForm)
+        number = String.format("%.0f", size);
       else
-        str2 = String.format("%.2f", new Object[] { Float.valueOf(f) });
+        number = String.format("%.2f", size);
     }
     else
-      str2 = String.format("%.0f", new Object[] { Float.valueOf(f) });
-    return str2 + str;
+      number = String.format("%.0f", size);
+    return number + unit;
   }
 
   /**
-   * Unpacks the asset zip paramString1 into directory paramString2. When paramBoolean is false,
+   * Unpacks the asset zip assetName into directory targetDir. When overwrite is false,
    * entries that already exist are left untouched. IOException from the asset or from writing
    * propagates to the caller.
    */
-  public static void unzipAssets(Context paramContext, String paramString1, String paramString2, boolean paramBoolean)
+  public static void unzipAssets(Context context, String assetName, String targetDir, boolean overwrite)
     throws IOException
   {
-    File localFile1 = new File(paramString2);
-    if (!localFile1.exists())
-      localFile1.mkdirs();
-    InputStream localInputStream = paramContext.getAssets().open(paramString1);
-    CheckedInputStream localCheckedInputStream = new CheckedInputStream(localInputStream, new Adler32());
-    BufferedInputStream localBufferedInputStream = new BufferedInputStream(localCheckedInputStream);
-    ZipInputStream localZipInputStream = new ZipInputStream(localBufferedInputStream);
-    byte[] arrayOfByte = new byte[20480];
-    int i = 0;
-    float f = 0.0F;
+    File target = new File(targetDir);
+    if (!target.exists())
+      target.mkdirs();
+    ZipInputStream zip = new ZipInputStream(new BufferedInputStream(
+        new CheckedInputStream(context.getAssets().open(assetName), new Adler32())));
+    byte[] buffer = new byte[20480];
+    int lastPercent = 0;
+    float written = 0.0F;
     while (true)
     {
-      ZipEntry localZipEntry = localZipInputStream.getNextEntry();
-      if (localZipEntry == null)
+      ZipEntry entry = zip.getNextEntry();
+      if (entry == null)
         break;
-      if (localZipEntry.isDirectory())
+      if (entry.isDirectory())
       {
-        File localFile3 = new File(paramString2 + File.separator + localZipEntry.getName());
+        File dir = new File(targetDir + File.separator + entry.getName());
         // continue goes on to getNextEntry, which skips the unread data of this entry.
-        if ((!paramBoolean) && (localFile3.exists()))
+        if (!overwrite && dir.exists())
           continue;
-        localFile3.mkdir();
+        dir.mkdir();
       }
       else
       {
-        File localFile2 = new File(paramString2 + File.separator + localZipEntry.getName());
-        if ((!paramBoolean) && (localFile2.exists()))
+        File file = new File(targetDir + File.separator + entry.getName());
+        if (!overwrite && file.exists())
           continue;
-        localFile2.createNewFile();
-        FileOutputStream localFileOutputStream = new FileOutputStream(localFile2);
-        CheckedOutputStream localCheckedOutputStream = new CheckedOutputStream(localFileOutputStream, new Adler32());
-        BufferedOutputStream localBufferedOutputStream = new BufferedOutputStream(localCheckedOutputStream);
+        file.createNewFile();
+        BufferedOutputStream out = new BufferedOutputStream(
+            new CheckedOutputStream(new FileOutputStream(file), new Adler32()));
         while (true)
         {
-          int j = localZipInputStream.read(arrayOfByte);
-          if (j <= 0)
+          int read = zip.read(buffer);
+          if (read <= 0)
             break;
-          localBufferedOutputStream.write(arrayOfByte, 0, j);
-          f += j;
+          out.write(buffer, 0, read);
+          written += read;
           // progress in percent of the expected total unpacked size
-          int k = (int)(100.0F * f / 83129950.0F);
-          // Posts only when the whole percent changes. At 41,564,975 bytes written k is 50, and
-          // about 101 messages are sent over a full run.
-          if (i == k)
+          int percent = (int)(100.0F * written / 83129950.0F);
+          // Posts only when the whole percent changes. At 41,564,975 bytes written percent is 50,
+          // and about 101 messages are sent over a full run.
+          if (lastPercent == percent)
             continue;
-          GameActivity.handler.sendMessage(GameActivity.handler.obtainMessage(1002, k, 0));
-          i = k;
+          GameActivity.handler.sendMessage(GameActivity.handler.obtainMessage(1002, percent, 0));
+          lastPercent = percent;
         }
-        localBufferedOutputStream.close();
+        out.close();
       }
     }
-    localZipInputStream.close();
+    zip.close();
   }
 
-  private static void prepareStorage(String paramString)
+  private static void prepareStorage(String path)
   {
   }
 
@@ -180,49 +177,41 @@ public class DataUtils
    * editor is null before initSettings and after releaseSettings, so saving then throws
    * NullPointerException. commit writes synchronously on the calling thread.
    */
-  public static void saveInt(String paramString, int paramInt)
+  public static void saveInt(String key, int value)
   {
-    editor.putInt(paramString, paramInt);
+    editor.putInt(key, value);
     editor.commit();
   }
 
-  public static void saveString(String paramString1, String paramString2)
+  public static void saveString(String key, String value)
   {
-    editor.putString(paramString1, paramString2);
+    editor.putString(key, value);
     editor.commit();
   }
 
-  public static void saveBoolean(String paramString, boolean paramBoolean)
+  public static void saveBoolean(String key, boolean value)
   {
-    editor.putBoolean(paramString, paramBoolean);
+    editor.putBoolean(key, value);
     editor.commit();
   }
 
   /**
-   * Always removes the unpacked data. paramBoolean also removes the Documents folder. Failures are
+   * Always removes the unpacked data. withDocuments also removes the Documents folder. Failures are
    * logged and not rethrown.
    */
-  public static void clearAppData(boolean paramBoolean)
+  public static void clearAppData(boolean withDocuments)
   {
-    String str1 = Environment.getExternalStorageDirectory().getAbsolutePath();
+    String root = Environment.getExternalStorageDirectory().getAbsolutePath();
     try
     {
-      prepareStorage(str1);
-      StringBuilder localStringBuilder1 = new StringBuilder()
-        .append(str1).append("/");
-      deleteRecursive(localStringBuilder1
-        .append("minelor/sw2_minelor/AppOriginalData").toString());
-      if (paramBoolean)
-      {
-        StringBuilder localStringBuilder2 = new StringBuilder()
-          .append(str1).append("/");
-        deleteRecursive(localStringBuilder2
-          .append("minelor/sw2_minelor/Documents").toString());
-      }
+      prepareStorage(root);
+      deleteRecursive(root + DeviceInfo.APP_SUB_PATH);
+      if (withDocuments)
+        deleteRecursive(root + DeviceInfo.DOC_SUB_PATH);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      DebugUtil.LogException("DataUtils", localException);
+      DebugUtil.LogException("DataUtils", e);
     }
   }
 
@@ -247,33 +236,33 @@ public class DataUtils
   /**
    * Children go first because File.delete fails on a directory that is not empty.
    */
-  private static void deleteRecursive(String paramString)
+  private static void deleteRecursive(String path)
   {
-    File localFile = new File(paramString);
-    if (!localFile.exists())
+    File file = new File(path);
+    if (!file.exists())
     {
-      DebugUtil.LogDebug("DataUtils", "delete file does not exist: " + paramString);
+      DebugUtil.LogDebug("DataUtils", "delete file does not exist: " + path);
       return;
     }
-    if (localFile.isDirectory())
+    if (file.isDirectory())
     {
-      File[] arrayOfFile = localFile.listFiles();
-      if (arrayOfFile.length == 0)
+      File[] children = file.listFiles();
+      if (children.length == 0)
       {
-        localFile.delete();
+        file.delete();
         return;
       }
-      for (int i = 0; i < arrayOfFile.length; i++)
-        deleteRecursive(arrayOfFile[i].getAbsolutePath());
-      localFile.delete();
+      for (File child : children)
+        deleteRecursive(child.getAbsolutePath());
+      file.delete();
       return;
     }
-    localFile.delete();
+    file.delete();
   }
 
   public static boolean isSdCardMounted()
   {
-    return Environment.getExternalStorageState().compareTo("mounted") == 0;
+    return Environment.getExternalStorageState().compareTo(Environment.MEDIA_MOUNTED) == 0;
   }
 
   public static boolean isFirstLaunch()
@@ -287,19 +276,16 @@ public class DataUtils
    */
   public static boolean isVersionUpdated()
   {
-    boolean bool = false;
-    PackageManager localPackageManager = GameActivity.instance.getPackageManager();
+    PackageManager packageManager = GameActivity.instance.getPackageManager();
     try
     {
-      versionCode = localPackageManager.getPackageInfo(GameActivity.instance.getPackageName(), 0).versionCode;
+      versionCode = packageManager.getPackageInfo(GameActivity.instance.getPackageName(), 0).versionCode;
     }
-    catch (PackageManager.NameNotFoundException localNameNotFoundException)
+    catch (PackageManager.NameNotFoundException e)
     {
-      DebugUtil.LogException("DataUtils", localNameNotFoundException);
+      DebugUtil.LogException("DataUtils", e);
     }
-    if (getPrefs().getInt("KEY_CURRENT_VERSION_CODE", -1) < versionCode)
-      bool = true;
-    return bool;
+    return getPrefs().getInt("KEY_CURRENT_VERSION_CODE", -1) < versionCode;
   }
 
   /**
@@ -334,7 +320,7 @@ public class DataUtils
 
   private static void openPrefs()
   {
-    prefs = GameActivity.instance.getSharedPreferences("sw2_config", 0);
+    prefs = GameActivity.instance.getSharedPreferences("sw2_config", Context.MODE_PRIVATE);
     editor = prefs.edit();
   }
 }
