@@ -2,9 +2,12 @@ package com.minelor.spartanwar.utils.common;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.TextView;
 
 import com.minelor.rosandroid.R;
@@ -32,27 +35,26 @@ public class CommonUtils
   {
   }
 
-  public static void UMengEventBegin(String paramString)
+  public static void UMengEventBegin(String eventId)
   {
   }
 
-  public static void UMengEventEnd(String paramString)
+  public static void UMengEventEnd(String eventId)
   {
   }
 
   /**
-   * Gravity 17 is CENTER, color -1 is opaque white, and unit 2 is sp, so the text is 18sp white
-   * and centered.
+   * The text is 18sp white and centered.
    */
-  public static TextView createLabel(int paramInt)
+  public static TextView createLabel(int textRes)
   {
-    TextView localTextView = new TextView(GameActivity.instance);
-    localTextView.setText(paramInt);
-    localTextView.setPadding(10, 10, 10, 10);
-    localTextView.setGravity(17);
-    localTextView.setTextColor(-1);
-    localTextView.setTextSize(2, 18.0F);
-    return localTextView;
+    TextView label = new TextView(GameActivity.instance);
+    label.setText(textRes);
+    label.setPadding(10, 10, 10, 10);
+    label.setGravity(Gravity.CENTER);
+    label.setTextColor(Color.WHITE);
+    label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0F);
+    return label;
   }
 
 	private static native void initJNI();
@@ -67,23 +69,23 @@ public class CommonUtils
     umengEvents = new HashMap<String, String>();
   }
 
-  public static void runOnUiThread(Runnable paramRunnable)
+  public static void runOnUiThread(Runnable task)
   {
-    GameActivity.instance.runOnUiThread(paramRunnable);
+    GameActivity.instance.runOnUiThread(task);
   }
 
-  public static void addADXEvent(String paramString)
+  public static void addADXEvent(String event)
   {
   }
 
-  public static void addFlurryError(String paramString1, String paramString2, String paramString3)
+  public static void addFlurryError(String errorId, String message, String stackTrace)
   {
-    GameActivity.instance.runOnUiThread(new FlurryErrorTask(paramString1, paramString2, paramString3));
+    GameActivity.instance.runOnUiThread(new FlurryErrorTask(errorId, message, stackTrace));
   }
 
-  public static void addUmengEvent(String paramString1, String paramString2)
+  public static void addUmengEvent(String eventId, String value)
   {
-    umengEvents.put(paramString1, paramString2);
+    umengEvents.put(eventId, value);
   }
 
   /**
@@ -102,9 +104,9 @@ public class CommonUtils
     GameActivity.instance.glView.queueEvent(new ResumeTask());
   }
 
-	public static native void callLuaHandleWebViewURL(String paramString);
+	public static native void callLuaHandleWebViewURL(String url);
 	
-	static native void callLuaOnAlertViewCanceled(int paramInt);
+	static native void callLuaOnAlertViewCanceled(int titleRes);
 	
 	static native boolean callLuaOnBackPressed();
 	
@@ -112,13 +114,13 @@ public class CommonUtils
 	
 	static native void callLuaOnResume();
 	
-	static native void callRegisterGcmId(String paramString);
+	static native void callRegisterGcmId(String gcmId);
 	
-  public static boolean createWebview(String paramString, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public static boolean createWebview(String url, int left, int top, int width, int height)
   {
     // Reset before posting so a true left by an earlier call cannot end the wait early.
     webviewReady = false;
-    GameActivity.instance.runOnUiThread(new WebviewCreateTask(paramString, paramInt1, paramInt2, paramInt3, paramInt4));
+    GameActivity.instance.runOnUiThread(new WebviewCreateTask(url, left, top, width, height));
     // The flag is checked under the same lock the task takes to set it, so the notify cannot be
     // missed. An interrupt is logged and the wait continues.
     synchronized (webviewLock)
@@ -131,9 +133,9 @@ public class CommonUtils
         {
           webviewLock.wait();
         }
-        catch (InterruptedException localInterruptedException)
+        catch (InterruptedException e)
         {
-          DebugUtil.LogException("CommonUtils", localInterruptedException);
+          DebugUtil.LogException("CommonUtils", e);
         }
       }
     }
@@ -162,17 +164,17 @@ public class CommonUtils
         {
           webviewLock.wait();
         }
-        catch (InterruptedException localInterruptedException)
+        catch (InterruptedException e)
         {
-          DebugUtil.LogException("CommonUtils", localInterruptedException);
+          DebugUtil.LogException("CommonUtils", e);
         }
       }
     }
   }
 
-  public static void disableIdleTimer(boolean paramBoolean)
+  public static void disableIdleTimer(boolean disable)
   {
-    if (paramBoolean)
+    if (disable)
     {
       GameActivity.handler.sendEmptyMessage(1004);
       return;
@@ -199,9 +201,9 @@ public class CommonUtils
         {
           backPressLock.wait();
         }
-        catch (InterruptedException localInterruptedException)
+        catch (InterruptedException e)
         {
-          DebugUtil.LogException("CommonUtils", localInterruptedException);
+          DebugUtil.LogException("CommonUtils", e);
         }
       }
     }
@@ -244,10 +246,10 @@ public class CommonUtils
 
   public static int getDragPixes()
   {
-    DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-    GameActivity.instance.getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
+    DisplayMetrics metrics = new DisplayMetrics();
+    GameActivity.instance.getWindowManager().getDefaultDisplay().getMetrics(metrics);
     // Six pixels scaled from 132 dpi and truncated: a ydpi of 264 gives 12, and 480 gives 21.
-    return (int)(6.0F * localDisplayMetrics.ydpi / 132.0F);
+    return (int)(6.0F * metrics.ydpi / 132.0F);
   }
 
   public static String getGameName()
@@ -275,10 +277,10 @@ public class CommonUtils
     return DeviceInfo.getUdid();
   }
 
-  public static void hideWebview(boolean paramBoolean)
+  public static void hideWebview(boolean hidden)
   {
     webviewReady = false;
-    GameActivity.instance.runOnUiThread(new HideWebviewTask(paramBoolean));
+    GameActivity.instance.runOnUiThread(new HideWebviewTask(hidden));
     synchronized (webviewLock)
     {
       while (true)
@@ -289,46 +291,46 @@ public class CommonUtils
         {
           webviewLock.wait();
         }
-        catch (InterruptedException localInterruptedException)
+        catch (InterruptedException e)
         {
-          DebugUtil.LogException("CommonUtils", localInterruptedException);
+          DebugUtil.LogException("CommonUtils", e);
         }
       }
     }
   }
 
   /**
-   * Returns 1 if mobile (type 0) is connected, otherwise checks Wi-Fi (type 1). Returns 0 when
-   * neither is connected.
+   * Returns 1 if mobile is connected, otherwise checks Wi-Fi. Returns 0 when neither is
+   * connected.
    */
   public static int isNetConnected()
   {
-    int i = 0;
-    if (ConnectivityManager.isNetworkTypeValid(0))
+    int connected = 0;
+    if (ConnectivityManager.isNetworkTypeValid(ConnectivityManager.TYPE_MOBILE))
     {
-      NetworkInfo localNetworkInfo2 = DeviceInfo.getConnectManager().getNetworkInfo(0);
-      if ((localNetworkInfo2 != null) && (localNetworkInfo2.isConnected()))
-        i = 1;
+      NetworkInfo mobile = DeviceInfo.getConnectManager().getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+      if ((mobile != null) && (mobile.isConnected()))
+        connected = 1;
     }
-    if ((i == 0) && (ConnectivityManager.isNetworkTypeValid(1)))
+    if ((connected == 0) && (ConnectivityManager.isNetworkTypeValid(ConnectivityManager.TYPE_WIFI)))
     {
-      NetworkInfo localNetworkInfo1 = DeviceInfo.getConnectManager().getNetworkInfo(1);
-      if ((localNetworkInfo1 != null) && (localNetworkInfo1.isConnected()))
+      NetworkInfo wifi = DeviceInfo.getConnectManager().getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+      if ((wifi != null) && (wifi.isConnected()))
         return 1;
     }
-    return i;
+    return connected;
   }
 
   /**
-   * Returns 1 only for a connected Wi-Fi network (type 1).
+   * Returns 1 only for a connected Wi-Fi network.
    */
   public static int isReachableWifi()
   {
     DeviceInfo.getConnectManager();
-    if (ConnectivityManager.isNetworkTypeValid(1))
+    if (ConnectivityManager.isNetworkTypeValid(ConnectivityManager.TYPE_WIFI))
     {
-      NetworkInfo localNetworkInfo = DeviceInfo.getConnectManager().getNetworkInfo(1);
-      if ((localNetworkInfo != null) && (localNetworkInfo.isConnected()))
+      NetworkInfo wifi = DeviceInfo.getConnectManager().getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+      if ((wifi != null) && (wifi.isConnected()))
         return 1;
     }
     return 0;
@@ -340,10 +342,10 @@ public class CommonUtils
     return DeviceInfo.getKeyHash().equals("A384FCF32E40DA181665699E1A9F3584");
   }
 
-  public static void moveWebview(int paramInt1, int paramInt2)
+  public static void moveWebview(int left, int top)
   {
     webviewReady = false;
-    GameActivity.instance.runOnUiThread(new MoveWebviewTask(paramInt1, paramInt2));
+    GameActivity.instance.runOnUiThread(new MoveWebviewTask(left, top));
     synchronized (webviewLock)
     {
       while (true)
@@ -354,9 +356,9 @@ public class CommonUtils
         {
           webviewLock.wait();
         }
-        catch (InterruptedException localInterruptedException)
+        catch (InterruptedException e)
         {
-          DebugUtil.LogException("CommonUtils", localInterruptedException);
+          DebugUtil.LogException("CommonUtils", e);
         }
       }
     }
@@ -372,9 +374,9 @@ public class CommonUtils
     runOnUiThread(new TutorialFinishedTask());
   }
 
-  public static void registerGcmId(String paramString)
+  public static void registerGcmId(String gcmId)
   {
-    GameActivity.instance.glView.queueEvent(new RegisterGcmTask(paramString));
+    GameActivity.instance.glView.queueEvent(new RegisterGcmTask(gcmId));
   }
 
   static native void releaseJNI();
@@ -382,25 +384,25 @@ public class CommonUtils
   /**
    * Always returns true once the chooser is started, whether or not a mail is sent.
    */
-  public static boolean sendMail(String paramString1, String paramString2, String paramString3)
+  public static boolean sendMail(String address, String subject, String body)
   {
-    Intent localIntent = new Intent("android.intent.action.SEND");
-    localIntent.setType("plain/text");
-    localIntent.putExtra("android.intent.extra.EMAIL", new String[] { paramString1 });
-    localIntent.putExtra("android.intent.extra.SUBJECT", paramString2);
-    localIntent.putExtra("android.intent.extra.TEXT", paramString3);
-    GameActivity.instance.startActivity(Intent.createChooser(localIntent, GameActivity.instance.getString(R.string.send_mail_tip)));
+    Intent intent = new Intent(Intent.ACTION_SEND);
+    intent.setType("plain/text");
+    intent.putExtra(Intent.EXTRA_EMAIL, new String[] { address });
+    intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+    intent.putExtra(Intent.EXTRA_TEXT, body);
+    GameActivity.instance.startActivity(Intent.createChooser(intent, GameActivity.instance.getString(R.string.send_mail_tip)));
     return true;
   }
 
-  public static void sentUMengEvent(String paramString)
+  public static void sentUMengEvent(String eventId)
   {
   }
 
   /**
    * Writes only when the code differs from the stored choice, which avoids a commit on every call.
    */
-  public static void setLocale(Activity paramActivity, String newLocale)
+  public static void setLocale(Activity activity, String newLocale)
   {
     if (!newLocale.equals(DataUtils.getUserLanguage()))
     	DataUtils.saveString("KEY_USER_SET_LANGUAGE", newLocale);
@@ -409,19 +411,19 @@ public class CommonUtils
   /**
    * Maps the short code first, e.g. "ger" becomes "de"; unknown codes are stored as "en".
    */
-  public static void setLocale(String paramString)
+  public static void setLocale(String languageCode)
   {
-    setLocale(GameActivity.instance, LanguageUtils.toLocaleCode(paramString));
+    setLocale(GameActivity.instance, LanguageUtils.toLocaleCode(languageCode));
   }
 
   /**
    * Returns once the dialog is shown, not when OK is tapped. The tap is reported later through
    * AlertClickListener.
    */
-  public static void showAlertView(String paramString, int paramInt)
+  public static void showAlertView(String message, int titleRes)
   {
     webviewReady = false;
-    GameActivity.instance.runOnUiThread(new AlertViewTask(paramInt, paramString));
+    GameActivity.instance.runOnUiThread(new AlertViewTask(titleRes, message));
     synchronized (webviewLock)
     {
       while (true)
@@ -432,9 +434,9 @@ public class CommonUtils
         {
           webviewLock.wait();
         }
-        catch (InterruptedException localInterruptedException)
+        catch (InterruptedException e)
         {
-          DebugUtil.LogException("CommonUtils", localInterruptedException);
+          DebugUtil.LogException("CommonUtils", e);
         }
       }
     }
