@@ -10,10 +10,10 @@ final class AlertButtonTask
   final AlertClickListener listener;
   final int titleRes;
 
-  AlertButtonTask(AlertClickListener paramAlertClickListener, int paramInt)
+  AlertButtonTask(AlertClickListener listener, int titleRes)
   {
-    this.listener = paramAlertClickListener;
-    this.titleRes = paramInt;
+    this.listener = listener;
+    this.titleRes = titleRes;
   }
 
   public void run()

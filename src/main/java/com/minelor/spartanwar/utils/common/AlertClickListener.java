@@ -10,18 +10,17 @@ class AlertClickListener
 {
   final AlertViewTask alertTask;
 
-  AlertClickListener(AlertViewTask paramAlertViewTask)
+  AlertClickListener(AlertViewTask alertTask)
   {
-    this.alertTask = paramAlertViewTask;
+    this.alertTask = alertTask;
   }
 
   /**
    * Reads the title resource back from the dialog and hands it to the GL thread. Native code
    * therefore never runs on the UI thread.
    */
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    final int i = ((AlertDialog2)paramDialogInterface).getTitleRes();
-    GameActivity.instance.glView.queueEvent(new AlertButtonTask(this, i));
+    GameActivity.instance.glView.queueEvent(new AlertButtonTask(this, ((AlertDialog2)dialog).getTitleRes()));
   }
 }

@@ -13,11 +13,11 @@ final class FlurryErrorTask
   final String message;
   final String stackTrace;
 
-  FlurryErrorTask(String paramString1, String paramString2, String paramString3)
+  FlurryErrorTask(String errorId, String message, String stackTrace)
   {
-    this.errorId = paramString1;
-    this.message = paramString2;
-    this.stackTrace = paramString3;
+    this.errorId = errorId;
+    this.message = message;
+    this.stackTrace = stackTrace;
   }
 
   public void run()

@@ -11,9 +11,9 @@ final class HideWebviewTask
 {
   final boolean hidden;
 
-  HideWebviewTask(boolean paramBoolean)
+  HideWebviewTask(boolean hidden)
   {
-    this.hidden = paramBoolean;
+    this.hidden = hidden;
   }
 
   public void run()

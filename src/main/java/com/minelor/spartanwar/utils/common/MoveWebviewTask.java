@@ -12,10 +12,10 @@ final class MoveWebviewTask
   final int left;
   final int top;
 
-  MoveWebviewTask(int paramInt1, int paramInt2)
+  MoveWebviewTask(int left, int top)
   {
-    this.left = paramInt1;
-    this.top = paramInt2;
+    this.left = left;
+    this.top = top;
   }
 
   public void run()

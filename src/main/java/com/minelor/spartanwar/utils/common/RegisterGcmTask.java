@@ -8,9 +8,9 @@ final class RegisterGcmTask
 {
   final String gcmId;
 
-  RegisterGcmTask(String paramString)
+  RegisterGcmTask(String gcmId)
   {
-    this.gcmId = paramString;
+    this.gcmId = gcmId;
   }
 
   public void run()

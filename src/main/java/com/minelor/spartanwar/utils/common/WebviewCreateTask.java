@@ -15,13 +15,13 @@ final class WebviewCreateTask
   final String url;
   final int width;
 
-  WebviewCreateTask(String paramString, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  WebviewCreateTask(String url, int left, int top, int width, int height)
   {
-    this.url = paramString;
-    this.left = paramInt1;
-    this.top = paramInt2;
-    this.width = paramInt3;
-    this.height = paramInt4;
+    this.url = url;
+    this.left = left;
+    this.top = top;
+    this.width = width;
+    this.height = height;
   }
 
   public void run()

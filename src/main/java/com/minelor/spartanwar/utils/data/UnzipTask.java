@@ -20,9 +20,9 @@ final class UnzipTask extends Thread
       DataUtils.clearAppData(false);
       DataUtils.unzipAssets(GameActivity.instance, "minelor.zip", Environment.getExternalStorageDirectory().getAbsolutePath(), true);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      DebugUtil.LogException("DataUtils", localException);
+      DebugUtil.LogException("DataUtils", e);
       GameActivity.handler.sendEmptyMessage(1001);
       return;
     }

@@ -12,9 +12,9 @@ public class AlertDialog2 extends AlertDialog
 {
   private int titleRes;
 
-  public AlertDialog2(Context paramContext)
+  public AlertDialog2(Context context)
   {
-    super(paramContext);
+    super(context);
   }
 
   public int getTitleRes()
@@ -22,22 +22,22 @@ public class AlertDialog2 extends AlertDialog
     return this.titleRes;
   }
 
-  public AlertDialog2 withTitleRes(int paramInt)
+  public AlertDialog2 withTitleRes(int titleRes)
   {
-    this.titleRes = paramInt;
-    setTitle(paramInt);
+    this.titleRes = titleRes;
+    setTitle(titleRes);
     return this;
   }
 
-  public AlertDialog2 withMessage(String paramString)
+  public AlertDialog2 withMessage(String message)
   {
-    setMessage(paramString);
+    setMessage(message);
     return this;
   }
 
-  public AlertDialog2 withOkButton(String paramString, DialogInterface.OnClickListener paramOnClickListener)
+  public AlertDialog2 withOkButton(String text, DialogInterface.OnClickListener listener)
   {
-    setButton(BUTTON_POSITIVE, paramString, paramOnClickListener);
+    setButton(BUTTON_POSITIVE, text, listener);
     return this;
   }
 }

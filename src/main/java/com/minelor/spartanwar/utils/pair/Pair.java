@@ -8,10 +8,10 @@ public class Pair<A, B>
   public final A first;
   public final B second;
 
-  public Pair(A paramA, B paramB)
+  public Pair(A first, B second)
   {
-    this.first = paramA;
-    this.second = paramB;
+    this.first = first;
+    this.second = second;
   }
 
   public String toString()

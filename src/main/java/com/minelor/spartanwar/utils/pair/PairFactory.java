@@ -5,8 +5,8 @@ public class PairFactory
   /**
    * Lets the type arguments be inferred from the arguments.
    */
-  public static <A, B> Pair<A, B> create(A paramA, B paramB)
+  public static <A, B> Pair<A, B> create(A first, B second)
   {
-    return new Pair<A, B>(paramA, paramB);
+    return new Pair<A, B>(first, second);
   }
 }

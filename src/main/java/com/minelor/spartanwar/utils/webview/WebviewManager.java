@@ -17,32 +17,32 @@ public class WebviewManager
 {
   private static WebView webView;
 
-  public static void createWebview(String paramString, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public static void createWebview(String url, int left, int top, int width, int height)
   {
     destroyWebview();
     webView = new WebView(GameActivity.instance);
     webView.setWebViewClient(new LinkClient());
-    RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(
-        (int)(paramInt3 * DeviceInfo.getWidthScale()), (int)(paramInt4 * DeviceInfo.getHeightScale()));
-    GameActivity.instance.getGameLayout().addView(webView, localLayoutParams);
-    moveWebview(paramInt1, paramInt2);
-    webView.loadUrl(paramString);
+    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+        (int)(width * DeviceInfo.getWidthScale()), (int)(height * DeviceInfo.getHeightScale()));
+    GameActivity.instance.getGameLayout().addView(webView, params);
+    moveWebview(left, top);
+    webView.loadUrl(url);
   }
 
-  public static void moveWebview(int paramInt1, int paramInt2)
+  public static void moveWebview(int left, int top)
   {
     if (webView == null)
       return;
-    RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams)webView.getLayoutParams();
-    localLayoutParams.leftMargin = (int)(paramInt1 * DeviceInfo.getWidthScale());
-    localLayoutParams.topMargin = (int)(paramInt2 * DeviceInfo.getHeightScale());
-    webView.setLayoutParams(localLayoutParams);
+    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)webView.getLayoutParams();
+    params.leftMargin = (int)(left * DeviceInfo.getWidthScale());
+    params.topMargin = (int)(top * DeviceInfo.getHeightScale());
+    webView.setLayoutParams(params);
   }
 
-  public static void hideWebview(boolean paramBoolean)
+  public static void hideWebview(boolean hidden)
   {
     if (webView != null)
-      webView.setVisibility(paramBoolean ? View.INVISIBLE : View.VISIBLE);
+      webView.setVisibility(hidden ? View.INVISIBLE : View.VISIBLE);
   }
 
   public static void destroyWebview()
@@ -60,9 +60,9 @@ public class WebviewManager
   static final class LinkClient extends WebViewClient
   {
     @Override
-    public boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString)
+    public boolean shouldOverrideUrlLoading(WebView view, String url)
     {
-      GameActivity.instance.glView.queueEvent(new LinkTask(paramString));
+      GameActivity.instance.glView.queueEvent(new LinkTask(url));
       return true;
     }
   }
@@ -71,9 +71,9 @@ public class WebviewManager
   {
     final String url;
 
-    LinkTask(String paramString)
+    LinkTask(String url)
     {
-      this.url = paramString;
+      this.url = url;
     }
 
     public void run()
