@@ -9,65 +9,65 @@ public class LanguageUtils
    * Only "zh", in any letter case, is replaced by a string resource. Other codes come back
    * unchanged, e.g. "fr" stays "fr". Null throws.
    */
-  public static String getLanguageName(String languageName)
+  public static String getLanguageName(String languageCode)
   {
-    String str = languageName;
-    if (str.compareToIgnoreCase("zh") == 0)
-      str = GameActivity.instance.getString(R.string.language);
-    return str;
+    String name = languageCode;
+    if (name.compareToIgnoreCase("zh") == 0)
+      name = GameActivity.instance.getString(R.string.language);
+    return name;
   }
 
   /**
    * Matching is exact and case-sensitive, and unknown codes give "en". Here "cn" maps to "zh_Hans"
    * and "zh" to "zh_Hant", so "zh" means something different than in getLanguageName.
    */
-  public static String toLocaleCode(String paramString)
+  public static String toLocaleCode(String languageCode)
   {
-    String str = "en";
-    if (paramString.equals("cn"))
+    String localeCode = "en";
+    if (languageCode.equals("cn"))
     {
-      str = "zh_Hans";
+      localeCode = "zh_Hans";
     }
-    else if (paramString.equals("zh"))
+    else if (languageCode.equals("zh"))
     {
-      str = "zh_Hant";
+      localeCode = "zh_Hant";
     }
-    else if (paramString.equals("jp"))
+    else if (languageCode.equals("jp"))
     {
-      str = "ja";
+      localeCode = "ja";
     }
-    else if (paramString.equals("ger"))
+    else if (languageCode.equals("ger"))
     {
-      str = "de";
+      localeCode = "de";
     }
-    else if (paramString.equals("fr"))
+    else if (languageCode.equals("fr"))
     {
-      str = "fr";
+      localeCode = "fr";
     }
-    else if (paramString.equals("kr"))
+    else if (languageCode.equals("kr"))
     {
-      str = "ko";
+      localeCode = "ko";
     }
-    else if (paramString.equals("it"))
+    else if (languageCode.equals("it"))
     {
-      str = "it";
+      localeCode = "it";
     }
-    else if (paramString.equals("po"))
+    else if (languageCode.equals("po"))
     {
-      str = "pt";
+      localeCode = "pt";
     }
-    else if (paramString.equals("sp"))
+    else if (languageCode.equals("sp"))
     {
-      str = "es";
+      localeCode = "es";
     }
-    else if (paramString.equals("ru"))
+    else if (languageCode.equals("ru"))
     {
-      str = "ru";
+      localeCode = "ru";
     }
-    else if (paramString.equals("ar"))
+    else if (languageCode.equals("ar"))
     {
-      str = "ar";
+      localeCode = "ar";
     }
-    return str;
+    return localeCode;
   }
 }
