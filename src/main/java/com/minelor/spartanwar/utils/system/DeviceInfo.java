@@ -169,15 +169,13 @@ public class DeviceInfo {
         String result = "";
         InputStream is = null;
         try {
-            String Result;
             String[] args = {"/system/bin/cat", "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq"};
             ProcessBuilder cmd = new ProcessBuilder(args);
             Process process = cmd.start();
             is = process.getInputStream();
             byte[] re = new byte[24];
             while (is.read(re) != -1) {
-                Result = new String(re);
-                result += Result;
+                result += new String(re);
             }
             is.close();
         } catch (IOException e) {
@@ -319,17 +317,13 @@ public class DeviceInfo {
      */
     private long getTotalMemory() {
         long totalMemory = 0;
-        String str1 = "/proc/meminfo";
-        String str2;
         try {
-            FileReader localFileReader = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(
-                    localFileReader, 2048);
-            str2 = localBufferedReader.readLine();
-            str2 = str2.substring(str2.indexOf(":") + 1);
-            str2 = str2.trim();
-            totalMemory = Long.valueOf(str2.substring(0, str2.indexOf(" kB")));
-            localBufferedReader.close();
+            BufferedReader reader = new BufferedReader(new FileReader("/proc/meminfo"), 2048);
+            String line = reader.readLine();
+            line = line.substring(line.indexOf(":") + 1);
+            line = line.trim();
+            totalMemory = Long.valueOf(line.substring(0, line.indexOf(" kB")));
+            reader.close();
         } catch (IOException e) {
             DebugUtil.LogException(TAG, e);
         }
