@@ -70,12 +70,12 @@ public class ExtHttpConnection {
         initJNI();
     }
 
-    private void reportProgress(int readed, int totalSize) {
+    private void reportProgress(int bytesRead, int totalSize) {
         float proPercent;
         // The percentage is computed in long integer division, then widened: 512 of 2048 gives
         // 25.0, 1 of 3 gives 33.0. An unknown length (0 or less) reports 0.
         if (totalSize > 0)
-            proPercent = (long) readed * 100 / totalSize;
+            proPercent = (long) bytesRead * 100 / totalSize;
         else
             proPercent = 0.0f;
 
@@ -164,10 +164,10 @@ public class ExtHttpConnection {
         }
     }
 
-    private void reportProgressBytes(byte[] oriBytes,int totalSzie) {
+    private void reportProgressBytes(byte[] oriBytes, int totalSize) {
         float proPercent;
-        if (totalSzie > 0){
-            proPercent = (long) oriBytes.length * 100 / totalSzie;
+        if (totalSize > 0){
+            proPercent = (long) oriBytes.length * 100 / totalSize;
         }
         else{
             proPercent = 0.0f;
@@ -197,17 +197,17 @@ public class ExtHttpConnection {
         BufferedOutputStream oStream = new BufferedOutputStream(new FileOutputStream(localFile));
 
         byte[] buff = new byte[10240];
-        int bytesReaded = 0;
+        int bytesRead = 0;
         int read;
         while ((read = iStream.read(buff)) != -1) {
             if (aborted) {
                 break;
             }
 
-            bytesReaded += read;
+            bytesRead += read;
             oStream.write(buff, 0, read);
             if (hasProgressCallBack){
-                reportProgress(bytesReaded, totalSize);
+                reportProgress(bytesRead, totalSize);
             }
         }
 
@@ -383,20 +383,20 @@ public class ExtHttpConnection {
         DebugUtil.LogInfo("ExtHttpConnection", "Connection Set Format: " + this.format.name());
     }
 
-    public void setTimeOut(double i) {
+    public void setTimeOut(double seconds) {
         switch (mode) {
             case EXT_HTTP_MODE_NOT_ENCRYPT:
             case EXT_HTTP_MODE_NORMAL:
                 // Seconds to milliseconds, fraction kept: 2.5 s becomes 2500 ms. The result depends
                 // on mode, so setRequestMode must come first.
-                timeoutMillis = (int) (i * 1000);
+                timeoutMillis = (int) (seconds * 1000);
                 break;
             case EXT_HTTP_MODE_DOWNLOAD:
                 // Downloads get no timeout timer; 0 makes startTimeout skip scheduling.
                 timeoutMillis = 0;
                 break;
         }
-        DebugUtil.LogInfo("ExtHttpConnection", "Connection Set timeout: " + i);
+        DebugUtil.LogInfo("ExtHttpConnection", "Connection Set timeout: " + seconds);
     }
 
     public void start() {
