@@ -1,10 +1,12 @@
 package com.minelor.spartanwar.utils.input;
 
+import android.content.Context;
 import android.text.ClipboardManager;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -81,8 +83,8 @@ public class TextInput implements TextWatcher, View.OnFocusChangeListener, View.
     }
 
     public static void initManagers() {
-        inputMethodManager = ((InputMethodManager) GameActivity.instance.getSystemService("input_method"));
-        clipboardManager = ((ClipboardManager) GameActivity.instance.getSystemService("clipboard"));
+        inputMethodManager = (InputMethodManager) GameActivity.instance.getSystemService(Context.INPUT_METHOD_SERVICE);
+        clipboardManager = (ClipboardManager) GameActivity.instance.getSystemService(Context.CLIPBOARD_SERVICE);
         initJNI();
     }
 
@@ -99,14 +101,14 @@ public class TextInput implements TextWatcher, View.OnFocusChangeListener, View.
      * Accepts the edit only while blockingEdit is set and the text fits maxLength, where 0 or less
      * means no limit. Otherwise the view is reverted to the last accepted text.
      */
-    private void forwardEditable(Editable siText) throws InterruptedException {
+    private void forwardEditable(Editable editable) throws InterruptedException {
         if (!blockingEdit) {
-            restoreText(siText);
+            restoreText(editable);
             return;
         }
         // This blocks the UI thread until the GL task sets callbackDone and notifies textLock.
-        if (this.maxLength <= 0 || utf8Length(siText.toString()) <= this.maxLength) {
-            this.text = siText.toString();
+        if (this.maxLength <= 0 || utf8Length(editable.toString()) <= this.maxLength) {
+            this.text = editable.toString();
             this.callbackDone = false;
             GameActivity.instance.glView.queueEvent(new ForwardEditTask(this));
             // wait until the GL thread has handled the edit
@@ -116,7 +118,7 @@ public class TextInput implements TextWatcher, View.OnFocusChangeListener, View.
                 }
             }
         } else {
-            restoreText(siText);
+            restoreText(editable);
         }
     }
 
@@ -180,18 +182,17 @@ public class TextInput implements TextWatcher, View.OnFocusChangeListener, View.
         if (viewMode.equals("TextView")) {
             this.textViewMode = true;
         }
-        final float deviceRatio = DeviceInfo.getScreenHeight();
+        final float screenHeight = DeviceInfo.getScreenHeight();
         // The height is a fraction of the screen height: 1080 gives 270 in TextView mode and 154
         // otherwise (1080/7 truncated).
-        final int finalHeight = (int) (deviceRatio * (textViewMode ? 0.25f : (float) (1.0 / 7.0)));
+        final int finalHeight = (int) (screenHeight * (textViewMode ? 0.25f : (float) (1.0 / 7.0)));
 
         // The view is created once, hidden and disabled, and later setups only resize it.
         if (editText == null) {
             editText = new EditText(GameActivity.instance);
             editText.setVisibility(View.INVISIBLE);
             editText.setPadding(2, 0, 2, 0);
-            // 51 is Gravity.TOP | Gravity.LEFT (48 | 3).
-            editText.setGravity(51);
+            editText.setGravity(Gravity.TOP | Gravity.LEFT);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     DeviceInfo.getScreenWidth(), finalHeight);
             params.leftMargin = 0;
@@ -207,7 +208,7 @@ public class TextInput implements TextWatcher, View.OnFocusChangeListener, View.
             editText.setLayoutParams(params);
         }
         editText.setEnabled(false);
-        editText.setText((CharSequence) text);
+        editText.setText(text);
         this.text = text;
         applyKeyboardType(type);
         applyTextColor(color);
@@ -355,7 +356,7 @@ public class TextInput implements TextWatcher, View.OnFocusChangeListener, View.
     }
 
     public int getMCursorPosition() {
-        DebugUtil.LogVerbose(TextInput.class.getSimpleName(), (new StringBuilder()).append("getMCursorPosition: ").append(this.cursorPos).toString());
+        DebugUtil.LogVerbose(TextInput.class.getSimpleName(), "getMCursorPosition: " + this.cursorPos);
         return this.cursorPos;
     }
 
@@ -383,8 +384,7 @@ public class TextInput implements TextWatcher, View.OnFocusChangeListener, View.
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent keyEvent) {
-        // 6 is EditorInfo.IME_ACTION_DONE, the value onKey passes.
-        if ((editing) && (actionId == 6)) {
+        if ((editing) && (actionId == EditorInfo.IME_ACTION_DONE)) {
             inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
             hideKeyboardSync();
         }
