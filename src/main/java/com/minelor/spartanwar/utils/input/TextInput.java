@@ -263,8 +263,8 @@ public class TextInput implements TextWatcher, View.OnFocusChangeListener, View.
         clipboardManager = null;
     }
 
-    public static void copyStr(String str){
-        clipboardManager.setText(str);
+    public static void copyStr(String text){
+        clipboardManager.setText(text);
     }
 
     /**

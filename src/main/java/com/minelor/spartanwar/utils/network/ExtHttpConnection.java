@@ -41,16 +41,16 @@ public class ExtHttpConnection {
     volatile boolean aborted = false;
 
     public ExtHttpConnection(String urlStr, String name) {
-        String str = getValidUrlString(urlStr);
+        String url = getValidUrlString(urlStr);
         try {
-            connection = ((HttpURLConnection) new URL(str).openConnection());
+            connection = ((HttpURLConnection) new URL(url).openConnection());
             connection.setUseCaches(false);
 
             // init must have set configurator first. On failure connection stays null and the
             // error goes to Lua.
             configurator.configure(connection);
             connectionName = name;
-            DebugUtil.LogInfo("ExtHttpConnection", String.format("Init Connection with URL: %s, Name: %s", str, name));
+            DebugUtil.LogInfo("ExtHttpConnection", String.format("Init Connection with URL: %s, Name: %s", url, name));
         } catch (MalformedURLException e) {
             DebugUtil.LogException("ExtHttpConnection", e);
             jniLuaLError(e.getMessage());
@@ -328,7 +328,7 @@ public class ExtHttpConnection {
 
     public native void jniCallLuaTextCallback(int id, String text);
 
-    public native void jniLuaLError(String str);
+    public native void jniLuaLError(String error);
 
     public void setHasAuthCallBack(boolean flag) {
         hasAuthCallBack = flag;
