@@ -35,7 +35,6 @@ final class AlertViewTask implements Runnable
       // Set before notify and inside the lock, so the waiting caller sees true when it wakes.
       CommonUtils.webviewReady = true;
       CommonUtils.webviewLock.notify();
-      return;
     }
   }
 }

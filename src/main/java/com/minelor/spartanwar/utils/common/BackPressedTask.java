@@ -14,7 +14,6 @@ final class BackPressedTask
       CommonUtils.backPressResult = CommonUtils.callLuaOnBackPressed();
       CommonUtils.backPressDone = true;
       CommonUtils.backPressLock.notify();
-      return;
     }
   }
 }

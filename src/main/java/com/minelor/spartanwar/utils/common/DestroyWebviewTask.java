@@ -16,7 +16,6 @@ final class DestroyWebviewTask
       WebviewManager.destroyWebview();
       CommonUtils.webviewReady = true;
       CommonUtils.webviewLock.notify();
-      return;
     }
   }
 }

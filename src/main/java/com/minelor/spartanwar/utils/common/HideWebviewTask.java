@@ -23,7 +23,6 @@ final class HideWebviewTask
       WebviewManager.hideWebview(this.hidden);
       CommonUtils.webviewReady = true;
       CommonUtils.webviewLock.notify();
-      return;
     }
   }
 }

@@ -25,7 +25,6 @@ final class MoveWebviewTask
       WebviewManager.moveWebview(this.left, this.top);
       CommonUtils.webviewReady = true;
       CommonUtils.webviewLock.notify();
-      return;
     }
   }
 }

@@ -31,7 +31,6 @@ final class WebviewCreateTask
       WebviewManager.createWebview(this.url, this.left, this.top, this.width, this.height);
       CommonUtils.webviewReady = true;
       CommonUtils.webviewLock.notify();
-      return;
     }
   }
 }
